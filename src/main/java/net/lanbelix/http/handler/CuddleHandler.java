@@ -1,0 +1,22 @@
+package net.lanbelix.http.handler;
+
+import android.app.Activity;
+
+import net.lanbelix.models.responses.Response;
+import net.lanbelix.ui.activity.IWaiting;
+
+/**
+ * Concrete handler that ignores success; failures still get the default toasts.
+ */
+public class CuddleHandler extends AuthHandler<Response> {
+
+	public CuddleHandler(Activity context, IWaiting waiting) {
+		super(context, Response.class, waiting);
+	}
+
+	@Override
+	protected void onSuccess(Response response) {
+
+	}
+
+}
