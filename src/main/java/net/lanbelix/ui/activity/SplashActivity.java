@@ -22,6 +22,7 @@ public class SplashActivity extends GCMActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ExceptionHandler.install(this);
 		setContentView(R.layout.activity_splash);
 
 		// The crash log is emailed only from debuggable builds.

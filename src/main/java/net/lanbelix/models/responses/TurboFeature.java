@@ -3,7 +3,7 @@ package net.lanbelix.models.responses;
 /**
  * One named feature with a free value and a turbo value, both kept as raw strings without parsing.
  */
-public class TurboFeatureValue
+public class TurboFeature
 {
 	private String name;
 	private String free_value;
