@@ -13,12 +13,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,6 +33,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import net.lanbelix.utils.GsonUtils;
 
@@ -69,6 +79,7 @@ public class ApiServer {
     private final Map<Class<?>, Module> modules = new LinkedHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
+    private HttpsServer https;
 
     public ApiServer() {
         add(accounts);
@@ -105,14 +116,41 @@ public class ApiServer {
         return server;
     }
 
+    /**
+     * Listens on the port, and on 443 with TLS when a key store is given (javax.net.ssl.trustStore,
+     * a PKCS12 file with the key of the https host names, made by the build).
+     */
     public void listen(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String host = System.getProperty("apistub.host", "127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", this::serve);
         http.start();
+        String keys = System.getProperty("javax.net.ssl.trustStore");
+        if (keys != null && new File(keys).isFile()) {
+            https = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls(keys, System.getProperty("javax.net.ssl.trustStorePassword", "changeit"))));
+            https.createContext("/", this::serve);
+            https.start();
+        }
+    }
+
+    private static SSLContext tls(String file, String password) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        if (https != null) https.stop(0);
     }
 
     private void serve(HttpExchange ex) throws IOException {
