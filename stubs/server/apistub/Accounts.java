@@ -16,6 +16,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +35,13 @@ public class Accounts implements ApiServer.Module {
         this.server = server;
         try (Reader in = new InputStreamReader(Accounts.class.getResourceAsStream("/apistub/users.json"), StandardCharsets.UTF_8)) {
             JsonArray seeds = JsonParser.parseReader(in).getAsJsonArray();
-            for (JsonElement seed : seeds) register(seed.getAsJsonObject());
+            for (JsonElement seed : seeds) {
+                JsonObject form = seed.getAsJsonObject().deepCopy();
+                JsonElement online = form.remove("online");
+                User user = register(form);
+                // Seeds marked online have a session of their own, as if logged in elsewhere.
+                if (User.isTrue(online)) startSession(user);
+            }
         } catch (IOException | NullPointerException e) {
             throw new IllegalStateException("stubs/server/apistub/users.json is missing", e);
         }
@@ -53,24 +60,28 @@ public class Accounts implements ApiServer.Module {
                 throw new ApiError(401, "Wrong user name or password");
             }
             user.pushId = c.str("push_id");
-            user.mood = c.str("mood");
+            // "-1" (and no choice) keeps the mood of last time.
+            String mood = c.str("mood");
+            if (mood != null && !mood.equals("-1")) user.mood = mood;
             user.invisible = c.bool("invisible");
-            user.lastOnline = new java.util.Date();
-            String token = UUID.randomUUID().toString();
-            tokens.put(token, user);
-            return profileInfo(user, token);
+            if (c.str("device_type") != null) user.fields.addProperty("device_type", c.str("device_type"));
+            return profileInfo(user, startSession(user));
         });
         server.route("POST", "/logout", c -> {
-            c.user();
-            tokens.remove(c.str("token"));
+            endSession(c.user(), c.str("token"));
             return new JsonObject();
         });
         server.route("POST", "/password_restore", c -> {
             String email = c.required("email");
+            String username = c.str("username");
             for (User user : users.values()) {
-                if (user.email.equalsIgnoreCase(email)) return new JsonObject();
+                if (user.email.equalsIgnoreCase(email.trim())
+                        && (username == null || user.username.equalsIgnoreCase(username.trim()))) {
+                    // The stand-in sends no mail; the account is the one a mail would go to.
+                    return new JsonObject();
+                }
             }
-            throw new ApiError(404, "No account with this e-mail address");
+            throw new ApiError(404, "No account with this e-mail address and user name");
         });
     }
 
@@ -89,11 +100,31 @@ public class Accounts implements ApiServer.Module {
             throw new ApiError(400, "password_confirm", "The passwords differ");
         }
         JsonObject fields = form.deepCopy();
+        JsonElement mood = fields.remove("mood");
         for (String secret : new String[]{"password", "password_confirm", "token"}) fields.remove(secret);
         User user = new User(users.size() + 1, username, form.get("password").getAsString(),
                 form.get("email").getAsString().trim(), fields);
+        user.mood = mood == null || mood.isJsonNull() ? null : mood.getAsString();
         users.put(user.id, user);
         return user;
+    }
+
+    /** Opens a session for the user and returns its token. */
+    public String startSession(User user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        user.lastOnline = new Date();
+        if (user.sessionStart == null) user.sessionStart = user.lastOnline;
+        return token;
+    }
+
+    /** Forgets the token; the time online is added up when the user's last session ends. */
+    public void endSession(User user, String token) {
+        tokens.remove(token);
+        if (!isOnline(user) && user.sessionStart != null) {
+            user.onlineBefore += System.currentTimeMillis() - user.sessionStart.getTime();
+            user.sessionStart = null;
+        }
     }
 
     private void checkFreeName(String username) {

@@ -83,6 +83,7 @@ public class ApiServer {
 
     public ApiServer() {
         add(accounts);
+        add(new Profiles(this));
     }
 
     /** Adds a module and its routes. */

@@ -7,6 +7,7 @@ package apistub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Date;
 import java.util.Map;
 
 public class Call {
@@ -24,6 +25,7 @@ public class Call {
     public User user() {
         User user = server.accounts.byToken(str("token"));
         if (user == null) throw new ApiError(401, "Your session has expired, please log in again");
+        user.lastOnline = new Date();
         return user;
     }
 

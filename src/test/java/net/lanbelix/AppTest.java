@@ -6,7 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +47,44 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
+    }
+
+    /** The device stands in Berlin, near the test user's home, so location look-ups get a fix. */
+    @Before
+    public void placeDevice() {
+        placeDevice(52.5163, 13.3777);
+    }
+
+    /** Gives the device a GPS fix at the point. */
+    public static void placeDevice(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /**
+     * AppCompat's TintResources is made with the Resources constructor that takes the JVM's system
+     * class loader, which here finds the plain android-all classes rather than the sandbox's: every
+     * framework drawable inflated by class name (a ProgressBar's spinner) then fails. Each activity's
+     * resources get the sandbox's class loader, as on a device, where both are the same.
+     */
+    @Before
+    public void shareSandboxClassLoader() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(Activity activity, Bundle state) {
+                ReflectionHelpers.setField(Resources.class, activity.getResources(), "mClassLoader", activity.getClassLoader());
+            }
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
     }
 
     @After
@@ -86,7 +134,26 @@ public abstract class AppTest {
         type(login, R.id.username, username);
         type(login, R.id.password, password);
         click(login, R.id.login);
+        return enterMain(login);
+    }
+
+    /**
+     * Waits for the login chain to end and returns the main screen; on a first login from this
+     * device it declines the "upload your picture?" question.
+     */
+    public static MainActivity enterMain(LoginActivity login) {
+        String ask = login.getString(R.string.upload_you_pic);
+        waitUntil("the login chain to end", () -> login.isFinishing() || ask.equals(latestDialogMessage()));
+        if (!login.isFinishing()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
         return next(login, MainActivity.class);
+    }
+
+    /** The message of the dialog shown last, if it is still showing. */
+    public static String latestDialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     public static void type(Activity activity, int id, String text) {
