@@ -57,7 +57,7 @@ public class Accounts implements ApiServer.Module {
         server.route("POST", "/login", c -> {
             User user = byName(c.required("username"));
             if (user == null || !user.password.equals(c.str("password"))) {
-                throw new ApiError(401, "Wrong user name or password");
+                throw new ApiError(401, "User name or password is wrong");
             }
             user.pushId = c.str("push_id");
             // "-1" (and no choice) keeps the mood of last time.

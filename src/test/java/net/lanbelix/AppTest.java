@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
+import net.lanbelix.models.object.MenuItem;
 import net.lanbelix.ui.activity.LoginActivity;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.activity.SplashActivity;
@@ -144,16 +146,34 @@ public abstract class AppTest {
     public static MainActivity enterMain(LoginActivity login) {
         String ask = login.getString(R.string.upload_you_pic);
         waitUntil("the login chain to end", () -> login.isFinishing() || ask.equals(latestDialogMessage()));
-        if (!login.isFinishing()) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        }
+        if (!login.isFinishing()) answerDialog(DialogInterface.BUTTON_NEGATIVE);
         return next(login, MainActivity.class);
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_POSITIVE...) of the dialog shown last. */
+    public static void answerDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the dialog shown last, if it is still showing. */
     public static String latestDialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Opens the side menu of the main screen and clicks the entry with the given name. */
+    public static void openMenu(MainActivity main, int name) {
+        click(main, R.id.show_menu);
+        ListView menu = (ListView) view(main, R.id.menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getName().equals(main.getString(name))) {
+                shadowOf(menu).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("No side menu entry " + main.getString(name));
     }
 
     public static void type(Activity activity, int id, String text) {
