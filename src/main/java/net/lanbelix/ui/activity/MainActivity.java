@@ -283,6 +283,8 @@ public class MainActivity extends NavigationDrawerActivity {
      */
     @Override
     public void checkAdsAvailableOnPage(String tag) {
+        // After a forced logout the session, and with it the stored profile, is already gone.
+        if (PrefUtils.getMyProfile(this) == null) return;
         TurboStatus status = PrefUtils.getTurboStatus(this);
         boolean adsOff = status.isTurbo() || !status.isAdvertising();
         setAdsHideState(adsOff || NO_ADS_TAGS.contains(tag));
