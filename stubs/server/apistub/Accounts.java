@@ -26,6 +26,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Accounts implements ApiServer.Module {
     /** Registration fields the server insists on. */
     static final String[] REQUIRED = {"username", "password", "email", "birthday", "sex"};
+    /** The other fields the sign-up form always fills (seeds may lack them). */
+    static final String[] FORM = {"sexual_interests", "language_1", "notification_language", "body", "race",
+            "eye_color", "hair_length", "hair_color", "height", "weight", "piercings", "tattoos", "smoking",
+            "relationship", "seeking", "chats_aged_from", "chats_aged_to", "address_name", "address_latitude",
+            "address_longitude"};
 
     private final ApiServer server;
     private final Map<Integer, User> users = new LinkedHashMap<>();
@@ -49,7 +54,10 @@ public class Accounts implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
-        server.route("POST", "/register", c -> profileInfo(register(c.body), null));
+        server.route("POST", "/register", c -> {
+            for (String key : FORM) c.required(key);
+            return profileInfo(register(c.body), null);
+        });
         server.route("POST", "/validate", c -> {
             checkFreeName(c.required("username"));
             return new JsonObject();
