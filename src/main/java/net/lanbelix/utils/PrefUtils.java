@@ -430,8 +430,8 @@ public class PrefUtils {
         myProfile.setTurbo_valid_until(status.getTurbo_valid_until());
         myProfile.setAdvertising(status.isAdvertising());
         myProfile.setAdvertising_disable_until(status.getAdvertising_disable_until());
-        myProfile.setLast_purchase_turbo_data(myProfile.getLast_purchase_turbo_data());
-        myProfile.setLast_purchase_ads_data(myProfile.getLast_purchase_ads_data());
+        myProfile.setLast_purchase_turbo_data(status.getLast_purchase_turbo_data());
+        myProfile.setLast_purchase_ads_data(status.getLast_purchase_ads_data());
         PrefUtils.saveMyProfile(context, myProfile);
     }
 

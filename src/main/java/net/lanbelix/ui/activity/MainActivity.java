@@ -84,6 +84,7 @@ import net.lanbelix.ui.fragment.search.SearchResultsFragment;
 import net.lanbelix.ui.fragment.settings.AccountInfoFragment;
 import net.lanbelix.ui.fragment.settings.AdditionalOptionsFragment;
 import net.lanbelix.ui.fragment.settings.DreamTypeFragment;
+import net.lanbelix.ui.fragment.settings.FakeCheckFragment;
 import net.lanbelix.ui.fragment.settings.ModifyAccountFragment;
 import net.lanbelix.ui.fragment.settings.OnlineSettingsFragment;
 import net.lanbelix.ui.fragment.settings.PartnerProfileFragment;
@@ -241,6 +242,7 @@ public class MainActivity extends NavigationDrawerActivity {
         fragments.put("partner_profile", new PartnerProfileFragment());
         fragments.put("my_data", new PersonalDataFragment());
         fragments.put("account_info", new AccountInfoFragment());
+        fragments.put("fake_check", new FakeCheckFragment());
 
         // Opened from the profile's About tab with showFragment(tag, false).
         fragments.put("general_info_tag", new GeneralInfoFragment());
@@ -431,9 +433,10 @@ public class MainActivity extends NavigationDrawerActivity {
 
     /**
      * Billing results go to the upgrade screen's helper, location results to LocationUpdater.
-     * Camera and gallery results for the avatar (1, 2) and album pictures (3, 4) are sent as the
-     * local broadcasts UserProfileFragment and AlbumFragment listen to; any other result goes to
-     * the current fragment.
+     * The photo check's pictures (request codes 0 to 3) go to it while it is shown. Camera and
+     * gallery results for the avatar (1, 2) and album pictures (3, 4) are sent as the local
+     * broadcasts UserProfileFragment and AlbumFragment listen to; any other result goes to the
+     * current fragment.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -445,6 +448,8 @@ public class MainActivity extends NavigationDrawerActivity {
         if (requestCode == RESOLVE_GOOGLE_API_ERROR_CODE
                 || requestCode == CHECK_SETTINGS_REQUEST_CODE) {
             super.onActivityResult(requestCode, resultCode, data);
+        } else if (getCurrentFragment() instanceof FakeCheckFragment) {
+            getCurrentFragment().onActivityResult(requestCode, resultCode, data);
         } else if (resultCode == RESULT_OK && requestCode >= GetPhotoFragment.AVATAR_FROM_CAMERA
                 && requestCode <= GetPhotoFragment.ALBUM_PHOTO_FROM_GALLERY) {
             sendPhotoBroadcast(requestCode, data);

@@ -129,6 +129,7 @@ public class ProfileSettingsFragment extends BackBarFragment {
                 new MenuItem(host.getString(R.string.partner_menu_item), "partner_profile"),
                 new MenuItem(host.getString(R.string.my_data_menu_item), "my_data"),
                 new MenuItem(host.getString(R.string.info_menu_item), "account_info"),
+                new MenuItem(host.getString(R.string.title_fake_check), "fake_check"),
                 new MenuItem(host.getString(R.string.change_age), "change_age_tag"),
                 new MenuItem(host.getString(R.string.delete_account), "delete_account_tag")
         };
