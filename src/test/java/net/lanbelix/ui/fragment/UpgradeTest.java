@@ -3,12 +3,10 @@ package net.lanbelix.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.widget.CompoundButton;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +22,6 @@ import net.lanbelix.R;
 import net.lanbelix.billing.PaidIabHelper;
 import net.lanbelix.http.RequestManager;
 import net.lanbelix.http.handler.PurchaseHandler;
-import net.lanbelix.models.object.MenuItem;
 import net.lanbelix.models.responses.Response;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.utils.PrefUtils;
@@ -36,26 +33,13 @@ public class UpgradeTest extends AppTest {
         PaidIabHelper.forgedPayload = false;
     }
 
-    /** Opens the side menu entry with the tag. */
-    public static void openMenu(MainActivity main, String tag) {
-        ListView menu = (ListView) view(main, R.id.menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (tag.equals(((MenuItem) menu.getAdapter().getItem(i)).getTag())) {
-                menu.performItemClick(null, i, i);
-                view(main, R.id.menu);
-                return;
-            }
-        }
-        fail("no menu entry " + tag);
-    }
-
     private JsonObject profile(String name) {
         return server.module(Profiles.class).myProfile(server.accounts.byName(name));
     }
 
     private MainActivity openUpgrade() {
         MainActivity main = logIn("alex", "alex1234");
-        openMenu(main, "upgrade to turbo");
+        openMenu(main, R.string.upgrade);
         ExpandableListView list = (ExpandableListView) view(main, R.id.fr_upgrade_features_lv);
         waitUntil("the turbo features", () -> list.getExpandableListAdapter() != null);
         return main;

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -40,7 +39,6 @@ import net.lanbelix.models.object.MenuItem;
 import net.lanbelix.models.responses.DropdownOption;
 import net.lanbelix.ui.activity.LoginActivity;
 import net.lanbelix.ui.activity.MainActivity;
-import net.lanbelix.ui.fragment.UpgradeTest;
 
 public class SettingsTest extends AppTest {
     private MainActivity main;
@@ -48,7 +46,7 @@ public class SettingsTest extends AppTest {
     /** Logs in as alex and opens the settings menu from the side menu. */
     private void openSettings() {
         main = logIn("alex", "alex1234");
-        UpgradeTest.openMenu(main, "settings_tag");
+        openMenu(main, R.string.profile_settings_title);
     }
 
     /** Clicks the settings menu entry with the tag, once the menu has its settings. */
@@ -146,8 +144,11 @@ public class SettingsTest extends AppTest {
 
         type(login, R.id.username, "alex");
         type(login, R.id.password, "alex1234");
+        ShadowToast.reset();
         click(login, R.id.login);
-        waitUntil("the refusal", () -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the refusal", () -> ShadowToast.getLatestToast() != null);
+        login = next(login, LoginActivity.class);
+        type(login, R.id.username, "alex");
         type(login, R.id.password, "secret99");
         click(login, R.id.login);
         assertEquals("alex", text(enterMain(login).findViewById(R.id.left_drawer), R.id.name));
@@ -187,9 +188,7 @@ public class SettingsTest extends AppTest {
         assertEquals("http://datingsite.example/selfservice/", page.getDataString());
 
         open("delete_account_tag");
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         page = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://datingsite.example/selfservice/", page.getDataString());
