@@ -85,6 +85,7 @@ public class ApiServer {
         add(accounts);
         add(new Profiles(this));
         add(new TurboApi(this));
+        add(new GeoApi(this));
     }
 
     /** Adds a module and its routes. */
