@@ -84,6 +84,8 @@ public class ApiServer {
     public ApiServer() {
         add(accounts);
         add(new Profiles(this));
+        add(new RelationsApi(this));
+        add(new GuestbookApi(this));
     }
 
     /** Adds a module and its routes. */

@@ -670,6 +670,7 @@ public class UserProfileFragment extends GetPhotoFragment implements ScrollTabHo
 
         @Override
         public void onItemSelected(int pos) {
+            if (isShortProfilePopupItems() && pos > 1) pos++;
             switch (pos) {
                 case 0:
                     if (isShortProfilePopupItems()) {
