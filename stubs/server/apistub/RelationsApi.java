@@ -82,6 +82,11 @@ public class RelationsApi implements ApiServer.Module {
         }
     }
 
+    /** Told when a user says a friend knows them personally; the friend is to confirm it. */
+    public interface KnownAsked {
+        void asked(User requester, User friend);
+    }
+
     /** A report on a user. */
     public static class Report extends Relation {
         public final String type, shortText, longText;
@@ -136,6 +141,7 @@ public class RelationsApi implements ApiServer.Module {
     private final Table<Mark> footprints = new Table<>();
     private final List<Report> reports = new ArrayList<>();
     private final Map<Integer, Set<Integer>> hiddenVisits = new HashMap<>();
+    private final List<KnownAsked> knownAsked = new ArrayList<>();
 
     RelationsApi(ApiServer server) {
         this.server = server;
@@ -362,6 +368,11 @@ public class RelationsApi implements ApiServer.Module {
         return true;
     }
 
+    /** Adds a listener for "known personally" requests (the chat asks the friend to confirm). */
+    public void onKnownPersonallyAsked(KnownAsked listener) {
+        knownAsked.add(listener);
+    }
+
     public synchronized List<Report> reports() {
         return new ArrayList<>(reports);
     }
@@ -376,6 +387,7 @@ public class RelationsApi implements ApiServer.Module {
         if (smile != null && !smile.isEmpty() && !inRange(smile, FRIEND_SMILES)) {
             throw new ApiError(400, "smile_id", "Unknown emotion");
         }
+        boolean asked;
         synchronized (this) {
             Friend friend = friends.get(viewer.id, user.id);
             if (update && friend == null) throw new ApiError(404, "Not in your friends list");
@@ -391,6 +403,7 @@ public class RelationsApi implements ApiServer.Module {
             if (smile != null) friend.smileId = smile;
             // "Known personally" waits for the friend's confirmation; a confirmed one stays confirmed.
             boolean known = c.integer("is_known_personally", 0) > 0;
+            asked = known && friend.known == 0;
             friend.known = !known ? 0 : friend.known == 2 ? 2 : 1;
             boolean heart = c.bool("give_heart");
             if (heart && !friend.heart) {
@@ -402,6 +415,9 @@ public class RelationsApi implements ApiServer.Module {
             friend.secret = c.bool("stored_as_secret");
             friend.best = c.bool("is_best_friend");
             friend.direct = c.bool("is_direct_friend");
+        }
+        if (asked) {
+            for (KnownAsked listener : knownAsked) listener.asked(viewer, user);
         }
         return new JsonObject();
     }

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListPopupWindow;
+import android.support.v7.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
