@@ -41,6 +41,7 @@ import apistub.ApiServer;
 import apistub.GuestbookApi;
 import apistub.Profiles;
 import apistub.RelationsApi;
+import apistub.TurboApi;
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
 import net.lanbelix.http.RequestManager;
@@ -223,7 +224,7 @@ public class RelationsTest extends AppTest {
 
     @Test
     public void hidesMyVisitAsATurboMember() {
-        server.module(Profiles.class).onMyProfile((viewer, user, json) -> json.addProperty("turbo", true));
+        server.module(TurboApi.class).grantTurbo(user("alex"), 1);
         MainActivity main = logIn("alex", "alex1234");
         openProfile(main, 2);
         click(main, R.id.eye_icon);
