@@ -87,6 +87,8 @@ public class ApiServer {
         add(new TurboApi(this));
         add(new GeoApi(this));
         add(new VotingApi(this));
+        add(new RelationsApi(this));
+        add(new GuestbookApi(this));
     }
 
     /** Adds a module and its routes. */
