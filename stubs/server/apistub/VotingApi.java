@@ -3,6 +3,7 @@
  * one of their pictures (public or 18+), others give it points (in tenths: 35 = 3.5 points), and
  * its rating is the mean of the points given. Leaving the voting, or entering with another
  * picture, drops the picture's votes. Some seed users are in the public voting from the start.
+ * The top lists rank users by the footprints and hugs others gave them (kept by RelationsApi).
  */
 package apistub;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +101,8 @@ public class VotingApi implements ApiServer.Module {
             if (user == null) throw new ApiError(404, "No such user");
             return voters(viewer, user, c.bool("is_hardcore"), c.offset(), c.limit());
         });
+        server.route("POST", "/top_footprints/list", c -> top(c.user(), true, c.offset(), c.limit()));
+        server.route("POST", "/top_hugs/list", c -> top(c.user(), false, c.offset(), c.limit()));
     }
 
     /** Enters the user's picture in the voting, in place of the one of that kind before. */
@@ -159,6 +163,39 @@ public class VotingApi implements ApiServer.Module {
             results.add(json);
         }
         return users(results, votes.size());
+    }
+
+    /**
+     * The users with the most footprints (or hugs) received, most first (equal counts by id), with
+     * both counts and the points their public picture got in the voting (whole points, summed).
+     */
+    private JsonObject top(User viewer, boolean footprints, int offset, int limit) {
+        RelationsApi relations = server.module(RelationsApi.class);
+        List<User> ranked = new ArrayList<>();
+        for (User user : server.accounts.all()) {
+            if ((footprints ? relations.footprintsReceived(user) : relations.hugsReceived(user)) > 0) ranked.add(user);
+        }
+        ranked.sort(Comparator.comparingInt((User user) -> footprints ? relations.footprintsReceived(user)
+                : relations.hugsReceived(user)).reversed().thenComparingInt(user -> user.id));
+        JsonArray results = new JsonArray();
+        for (User user : ranked.subList(Math.min(offset, ranked.size()), Math.min(offset + limit, ranked.size()))) {
+            JsonObject json = server.module(Profiles.class).userInfo(viewer, user);
+            json.addProperty("footprints_count", relations.footprintsReceived(user));
+            json.addProperty("hugs_count", relations.hugsReceived(user));
+            json.addProperty("points_count", points(user));
+            results.add(json);
+        }
+        return users(results, ranked.size());
+    }
+
+    /** The points given to the user's public picture, in whole points. */
+    private synchronized int points(User user) {
+        Entry entry = entry(user, false);
+        int sum = 0;
+        if (entry != null) {
+            for (int points : entry.votes.values()) sum += points;
+        }
+        return Math.round(sum / 10f);
     }
 
     private static JsonObject users(JsonArray results, int total) {

@@ -13,6 +13,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import apistub.ApiServer;
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
 import net.lanbelix.models.responses.UserInfo;
@@ -79,5 +86,46 @@ public class VotingTest extends AppTest {
         waitUntil("my picture", () -> view(main, R.id.btn_my_vote_view_terminate).isShown());
         click(main, R.id.btn_my_vote_view_voters);
         assertEquals(main.getString(R.string.no_voting), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ranksTopFootprintsAndHugs() {
+        give("ben", "/footprints/update", "\"user_id\":4,\"footprint1\":\"2\"");
+        give("gabi", "/footprints/update", "\"user_id\":4,\"footprint1\":\"3\"");
+        give("ben", "/footprints/update", "\"user_id\":5,\"footprint1\":\"5\"");
+        give("gabi", "/cuddle", "\"user_id\":5");
+        MainActivity main = logIn("alex", "alex1234");
+        openMenu(main, R.string.side_menu_voting);
+        openTab(main, "top_foot");
+        View first = row(main, 2);
+        assertEquals("dana  ", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("1.", ((TextView) first.findViewById(R.id.place)).getText().toString());
+        assertEquals("2 footprints", ((TextView) first.findViewById(R.id.foots_number)).getText().toString());
+        assertEquals("16 points", ((TextView) first.findViewById(R.id.points_number)).getText().toString());
+        openTab(main, "top_hugs");
+        assertEquals("1 hugs", ((TextView) row(main, 1).findViewById(R.id.foots_number)).getText().toString());
+    }
+
+    /** The first row of the users list shown, once it holds the count of users. */
+    static View row(MainActivity main, int count) {
+        ListView list = (ListView) view(main, R.id.messages_list);
+        waitUntil(count + " users", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** Sends a request to the server as the given seed user. */
+    void give(String username, String path, String json) {
+        String token = server.accounts.startSession(server.accounts.byName(username));
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://www.api-host.example" + ApiServer.API + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(("{\"token\":\"" + token + "\"," + json + "}").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(path, 200, http.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
