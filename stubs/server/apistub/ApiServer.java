@@ -84,6 +84,8 @@ public class ApiServer {
     public ApiServer() {
         add(accounts);
         add(new Profiles(this));
+        add(new UsersApi(this));
+        add(new FeaturesApi(this));
     }
 
     /** Adds a module and its routes. */

@@ -49,6 +49,7 @@ import net.lanbelix.http.handler.UserProfileHandler;
 import net.lanbelix.http.handler.UsersHandler;
 import net.lanbelix.models.object.AlbumPicItem;
 import net.lanbelix.models.object.Photo;
+import net.lanbelix.models.object.SearchSettings;
 import net.lanbelix.models.postdata.AddFriendData;
 import net.lanbelix.models.postdata.AddLocationData;
 import net.lanbelix.models.postdata.AddMyAlbumData;
@@ -88,6 +89,7 @@ import net.lanbelix.models.postdata.ProfileLocationData;
 import net.lanbelix.models.postdata.PurchaseTurboData;
 import net.lanbelix.models.postdata.RegisterData;
 import net.lanbelix.models.postdata.ReportData;
+import net.lanbelix.models.postdata.SearchUsersData;
 import net.lanbelix.models.postdata.SendGuestBookMessageData;
 import net.lanbelix.models.postdata.SetAvatarData;
 import net.lanbelix.models.postdata.SetPictureCommentPostData;
@@ -307,6 +309,14 @@ public class RequestManager {
         postData.setOffset(offset);
         postData.setLimit(limit);
         String url = "http://www.api-host.example/webapi/web/index.php/api/v3/users/list";
+        postRequest(context, url, postData, responseHandler);
+    }
+
+    public void searchUsers(Context context, SearchSettings settings, int offset, int limit,
+                            UsersHandler responseHandler) {
+        String token = PrefUtils.getAuthToken(context);
+        SearchUsersData postData = new SearchUsersData(token, settings, offset, limit);
+        String url = "http://www.api-host.example/webapi/web/index.php/api/v3/users/search";
         postRequest(context, url, postData, responseHandler);
     }
 

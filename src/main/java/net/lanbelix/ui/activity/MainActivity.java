@@ -43,6 +43,7 @@ import net.lanbelix.models.responses.TurboStatus;
 import net.lanbelix.models.responses.UserInfo;
 import net.lanbelix.models.responses.UserProfile;
 import net.lanbelix.ui.adapter.SideMenuAdapter;
+import net.lanbelix.ui.adapter.UsersListAdapter;
 import net.lanbelix.ui.fragment.AboutUsFragment;
 import net.lanbelix.ui.fragment.DownloadUsersFragment;
 import net.lanbelix.ui.fragment.FacebookFragment;
@@ -816,6 +817,14 @@ public class MainActivity extends NavigationDrawerActivity {
         @Override
         protected int getTitle() {
             return getArguments().getInt(TITLE_KEY);
+        }
+
+        /**
+         * The rows show when each visit was.
+         */
+        @Override
+        protected int getUsersListType() {
+            return getDownloadType() == 102 ? UsersListAdapter.USER_VISITED : UsersListAdapter.USER_VISITORS;
         }
     }
 }

@@ -407,6 +407,10 @@ abstract public class DownloadUsersFragment
             case USER_GUESTBOOK:
                 rm.getUserGuestBookMessages(host, userId, offset, DOWNLOAD_USERS_STEP, handler);
                 break;
+            case SEARCH:
+                rm.searchUsers(host, PrefUtils.getSearchSettings(host), offset, DOWNLOAD_USERS_STEP,
+                        handler);
+                break;
             // An unlisted type sends no request.
             default:
                 break;

@@ -14,6 +14,7 @@ import net.lanbelix.models.responses.ChatAge;
 import net.lanbelix.models.responses.DropdownOption;
 import net.lanbelix.ui.adapter.OptionsAdapter;
 import net.lanbelix.ui.adapter.RangeAdapter;
+import net.lanbelix.ui.fragment.DownloadUsersFragment;
 import net.lanbelix.ui.fragment.SideMenuBarFragment;
 import net.lanbelix.utils.PrefUtils;
 
@@ -116,6 +117,36 @@ public class SearchOptionsFragment extends SideMenuBarFragment implements View.O
 		}
 	}
 
+	/**
+	 * Reads the controls into the settings and stores them. A blank range entry is stored as 0.
+	 * The shown body and smoking options become the selected ones.
+	 */
+	private void storeValues() {
+		int ageMin = PrefUtils.getAgeOptions(host).getAgeMin();
+		settings.setUsername(etUsername.getText().toString());
+		settings.setAgeFrom(getValue(spAgeFrom, ageMin));
+		settings.setAgeTo(getValue(spAgeTo, ageMin));
+		settings.setWeightFrom(getValue(spWeightFrom, 47));
+		settings.setWeightTo(getValue(spWeightTo, 47));
+		settings.setHeightFrom(getValue(spHeightFrom, 150));
+		settings.setHeightTo(getValue(spHeightTo, 150));
+		((OptionsAdapter) spBody.getAdapter()).setSelected(((DropdownOption) spBody.getSelectedItem()).getText());
+		((OptionsAdapter) spSmoking.getAdapter()).setSelected(((DropdownOption) spSmoking.getSelectedItem()).getText());
+		settings.setOnline(swOnline.isChecked());
+		settings.setNewOnly(swNew.isChecked());
+		settings.setFakeCheck(swFakeCheck.isChecked());
+		settings.setProfilePicture(swProfilePhoto.isChecked());
+		PrefUtils.setSearchSettings(host, settings);
+	}
+
+	/**
+	 * The value of a range spinner: position k holds min + k - 1, and the blank position 0 gives 0.
+	 */
+	private int getValue(Spinner spn, int min) {
+		int pos = spn.getSelectedItemPosition();
+		return pos > 0 ? min + pos - 1 : 0;
+	}
+
 	@Override
 	protected int getTitle() {
 		return R.string.search_options;
@@ -132,6 +163,10 @@ public class SearchOptionsFragment extends SideMenuBarFragment implements View.O
 			setValues();
 			break;
 		case R.id.fr_search_search:
+			storeValues();
+			// The results download again with the stored options.
+			host.getFragmentByTag("search_result_tag").getArguments()
+					.putBoolean(DownloadUsersFragment.NEW_PAGE_KEY, true);
 			Bundle bundle  = new Bundle();
 			bundle.putSerializable(SearchSettings.class.getName(), settings);
 			host.showFragment("search_result_tag");
