@@ -24,7 +24,7 @@ import net.lanbelix.ui.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import apistub.Profiles;
+import apistub.TurboApi;
 
 public class FeaturesTest extends AppTest {
 
@@ -55,9 +55,8 @@ public class FeaturesTest extends AppTest {
     }
 
     @Test
-    public void anAccountWithoutAdsHasNoBanner() {
-        // The state the upgrade area keeps: ads bought off.
-        server.module(Profiles.class).onMyProfile((viewer, user, json) -> json.addProperty("advertising", false));
+    public void aTurboAccountHasNoBanner() {
+        server.module(TurboApi.class).grantTurbo(server.accounts.byName("alex"), 1);
         MainActivity main = logIn("alex", "alex1234");
         assertEquals(View.GONE, view(main, R.id.ads_layout).getVisibility());
     }
