@@ -69,7 +69,7 @@ public class UsersApi implements ApiServer.Module {
             JsonObject filters = object(c.body, "filters");
             JsonObject sorting = object(c.body, "sorting");
             List<User> users = others(viewer, listFilter(viewer, filters));
-            if (isOne(sorting.get("distance"))) {
+            if (User.isTrue(sorting.get("distance"))) {
                 Profiles.Location from = filters.has("gps_lat") ? null : profiles.currentLocation(viewer);
                 double lat = from == null ? number(filters, "gps_lat") : from.latitude;
                 double lng = from == null ? number(filters, "gps_lng") : from.longitude;
@@ -84,6 +84,7 @@ public class UsersApi implements ApiServer.Module {
         server.route("POST", "/users/search", c -> {
             User viewer = c.user();
             List<User> users = others(viewer, searchFilter(viewer, object(c.body, "filters")));
+            // Nearest first.
             Profiles.Location from = profiles.currentLocation(viewer);
             if (from != null) users.sort(Comparator.comparingDouble(user -> distanceKm(from.latitude, from.longitude, user)));
             return page(c, viewer, users);
@@ -142,8 +143,8 @@ public class UsersApi implements ApiServer.Module {
      * GetUsersData sends them; none = all), profile_photos true for users with a picture.
      */
     private Predicate<User> listFilter(User viewer, JsonObject filters) {
-        boolean online = isOne(filters.get("online_only"));
-        boolean newOnly = isOne(filters.get("new"));
+        boolean online = User.isTrue(filters.get("online_only"));
+        boolean newOnly = User.isTrue(filters.get("new"));
         boolean photos = User.isTrue(filters.get("profile_photos"));
         String sex = text(filters, "sex");
         String sexId = "0".equals(sex) ? "1" : "1".equals(sex) ? "2" : null;
@@ -264,10 +265,6 @@ public class UsersApi implements ApiServer.Module {
 
     private static boolean inRange(int value, int from, int to) {
         return (from == 0 || value >= from) && (to == 0 || value <= to);
-    }
-
-    private static boolean isOne(JsonElement value) {
-        return User.isTrue(value);
     }
 
     /** The ids of the selected entries of an option list ({id, text, selected}). */
