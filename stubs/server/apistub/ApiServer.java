@@ -89,6 +89,8 @@ public class ApiServer {
         add(new VotingApi(this));
         add(new RelationsApi(this));
         add(new GuestbookApi(this));
+        add(new UsersApi(this));
+        add(new FeaturesApi(this));
     }
 
     /** Adds a module and its routes. */
