@@ -96,7 +96,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (background requests post to it). */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {

@@ -179,8 +179,8 @@ public class RelationsTest extends AppTest {
         MainActivity main = logIn("alex", "alex1234");
         openProfile(main, 2);
         click(main, R.id.bear_icon);
-        waitUntil("the hug", () -> relations().hugsReceived(user("ben")) == 1);
-        assertFalse(view(main, R.id.bear_icon).hasOnClickListeners());
+        waitUntil("the bear to turn active", () -> !view(main, R.id.bear_icon).hasOnClickListeners());
+        assertEquals(1, relations().hugsReceived(user("ben")));
         click(main, R.id.footprint_icon);
         GridView kinds = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_fp_grid);
         kinds.getAdapter().getView(1, null, kinds).performClick();
@@ -228,8 +228,8 @@ public class RelationsTest extends AppTest {
         MainActivity main = logIn("alex", "alex1234");
         openProfile(main, 2);
         click(main, R.id.eye_icon);
-        waitUntil("the visit hidden", () -> relations().visitHidden(user("alex"), user("ben")));
-        assertFalse(view(main, R.id.eye_icon).hasOnClickListeners());
+        waitUntil("the eye to turn off", () -> !view(main, R.id.eye_icon).hasOnClickListeners());
+        assertTrue(relations().visitHidden(user("alex"), user("ben")));
     }
 
     @Test
