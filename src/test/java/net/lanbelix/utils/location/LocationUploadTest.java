@@ -1,0 +1,76 @@
+package net.lanbelix.utils.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import net.lanbelix.AppTest;
+import net.lanbelix.R;
+import net.lanbelix.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.time.Duration;
+
+import apistub.Profiles;
+import apistub.User;
+
+public class LocationUploadTest extends AppTest {
+
+    @Test
+    public void signedInTheDeviceLocationIsSentEveryTwoMinutesUntilLogout() throws InterruptedException {
+        // A fresh process: the stop flag is static, and an earlier test's logout has set it.
+        LocationUploader.needStop = false;
+        // Last time alex chose to be found where his device is.
+        Profiles profiles = server.module(Profiles.class);
+        User alex = server.accounts.byName("alex");
+        Profiles.Location gps = profiles.addLocation(alex, "GPS", 52.5200, 13.4050, true);
+        MainActivity main = logIn("alex", "alex1234");
+
+        Intent started = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals(LocationUploader.class.getName(), started.getComponent().getClassName());
+        ServiceController<LocationUploader> uploader =
+                Robolectric.buildService(LocationUploader.class, started).create().startCommand(0, 1);
+        ShadowLocationManager device = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        waitUntil("the uploader to listen", () -> !device.getLocationUpdateListeners().isEmpty());
+
+        // The device goes to Potsdam, where chris lives, then to Hamburg, where dana lives.
+        User chris = server.accounts.byName("chris");
+        User dana = server.accounts.byName("dana");
+        device.simulateLocation(fix(52.3906, 13.0645));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitUntil("the first upload", () -> profiles.distanceKm(alex, chris) < 0.1);
+        assertEquals(gps, profiles.currentLocation(alex));
+        device.simulateLocation(fix(53.5511, 9.9937));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitUntil("the next upload", () -> profiles.distanceKm(alex, dana) < 0.1);
+
+        // Logging out ends the uploader's loop (it wakes every 10 s); the service stops itself.
+        openMenu(main, R.string.side_menu_logout);
+        for (long end = System.nanoTime() + 15_000_000_000L; !shadowOf(uploader.get()).isStoppedBySelf(); ) {
+            assertTrue("the uploader to stop", System.nanoTime() < end);
+            Thread.sleep(50);
+        }
+        uploader.destroy();
+        assertTrue(device.getLocationUpdateListeners().isEmpty());
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        // Stamped by the device's clock: fixes closer together than the asked interval are dropped.
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+}
