@@ -57,6 +57,7 @@ public class LocationUploadTest extends AppTest {
 
         // Logging out ends the uploader's loop (it wakes every 10 s); the service stops itself.
         openMenu(main, R.string.side_menu_logout);
+        waitUntil("the logout", () -> LocationUploader.needStop);
         for (long end = System.nanoTime() + 15_000_000_000L; !shadowOf(uploader.get()).isStoppedBySelf(); ) {
             assertTrue("the uploader to stop", System.nanoTime() < end);
             Thread.sleep(50);
