@@ -68,6 +68,7 @@ public class PushTest extends AppTest {
     public void ownViewedAndSignedOutPushesShowNothingAndNoSoundIsSilent() {
         server.accounts.byName("alex").settings.addProperty("new_messages_sound", "99");
         MainActivity main = logIn("alex", "alex1234");
+        // One about alex's own doing (his id), one telling that ben has read alex's messages.
         receivePush("new_message", "1", "From alex himself");
         receivePush("messages_viewed", "2", "Seen");
         assertEquals(0, notifications().size());
@@ -84,7 +85,7 @@ public class PushTest extends AppTest {
         assertEquals("Hi alex", shadowOf(notifications().get(0)).getContentText());
     }
 
-    /** The host's part: the broadcast GCM delivers for a push of ben's. */
+    /** The host's part: the broadcast GCM delivers for a push about the user of that id (named ben). */
     private static void receivePush(String type, String userId, String message) {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage("net.lanbelix")
                 .putExtra("type", type).putExtra("user_id", userId).putExtra("username", "ben")
