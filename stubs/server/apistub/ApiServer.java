@@ -86,6 +86,10 @@ public class ApiServer {
         add(new Profiles(this));
         add(new TurboApi(this));
         add(new GeoApi(this));
+        add(new RelationsApi(this));
+        add(new GuestbookApi(this));
+        add(new UsersApi(this));
+        add(new FeaturesApi(this));
     }
 
     /** Adds a module and its routes. */
