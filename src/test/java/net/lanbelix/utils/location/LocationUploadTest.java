@@ -1,5 +1,6 @@
 package net.lanbelix.utils.location;
 
+import static net.lanbelix.ui.fragment.UsersLists.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.ListView;
 
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
 import net.lanbelix.ui.activity.MainActivity;
+import net.lanbelix.ui.fragment.maintabs.TileMenuFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import apistub.Profiles;
 import apistub.User;
@@ -35,7 +39,12 @@ public class LocationUploadTest extends AppTest {
         Profiles profiles = server.module(Profiles.class);
         User alex = server.accounts.byName("alex");
         Profiles.Location gps = profiles.addLocation(alex, "GPS", 52.5200, 13.4050, true);
+        // The radar lists users online, new and with a picture.
+        for (String name : new String[] {"ben", "chris", "gabi"}) server.accounts.byName(name).avatar = "http://www.api-host.example/p/" + name + ".png";
         MainActivity main = logIn("alex", "alex1234");
+        TileMenuFragment radar = (TileMenuFragment) main.getFragmentByTag("radar").getChildFragmentManager().findFragmentByTag("radar");
+        Supplier<ListView> radarList = () -> (ListView) radar.getView().findViewById(R.id.messages_list);
+        shows(radarList, "ben", "chris", "gabi");
 
         Intent started = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(LocationUploader.class.getName(), started.getComponent().getClassName());
@@ -51,6 +60,9 @@ public class LocationUploadTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         waitUntil("the first upload", () -> profiles.distanceKm(alex, chris) < 0.1);
         assertEquals(gps, profiles.currentLocation(alex));
+        // Pulled down, the radar lists the nearest first from there.
+        radar.onRefresh();
+        shows(radarList, "chris", "ben", "gabi");
         device.simulateLocation(fix(53.5511, 9.9937));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         waitUntil("the next upload", () -> profiles.distanceKm(alex, dana) < 0.1);
