@@ -208,8 +208,10 @@ public class RelationsTest extends AppTest {
         AbsListView given = list(tabs, "footprint", 1);
         assertEquals("chris", names(given));
         row(given, 0).findViewById(R.id.show_footprints).performClick();
-        click(shown(main, "footprints_tag").getActivity(), R.id.delete_all);
-        waitUntil("the footprints taken away", () -> relations().footprintsReceived(user("chris")) == 0);
+        Fragment footprints = shown(main, "footprints_tag");
+        click(main, R.id.delete_all);
+        waitUntil("the footprints screen to close", () -> !footprints.isVisible());
+        assertEquals(0, relations().footprintsReceived(user("chris")));
         popupChoice((AbstractHuggFragment) shown(tabs, "footprint"), R.id.obtained);
         waitUntil("the footprints received", () -> "ben".equals(names(tabs, "footprint")));
         assertEquals(Arrays.asList("1", "4"), userAt(listOf(tabs, "footprint"), 0).getFootprints());
