@@ -1,0 +1,200 @@
+package net.lanbelix.ui.fragment.profile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import apistub.PicturesApi;
+import apistub.User;
+import net.lanbelix.AppTest;
+import net.lanbelix.R;
+import net.lanbelix.models.object.MenuItem;
+import net.lanbelix.ui.activity.MainActivity;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Steps through the profile screens: the side menu and settings lists, the screen on top, dialogs,
+ * picture results from the camera or gallery, and pictures kept by the server stand-in.
+ */
+public abstract class ProfileSteps extends AppTest {
+
+    /** Clicks the entry of a MenuItem list (side menu, settings) with the given tag. */
+    public static void pick(ListView list, String tag) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (tag.equals(((MenuItem) adapter.getItem(i)).getTag())) {
+                list.performItemClick(adapter.getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + tag);
+    }
+
+    /** Taps the item at position of a list or grid, as its click listener sees it. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        View item = list.getAdapter().getView(position, null, list);
+        list.performItemClick(item, position, position);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen on top of the main activity's back stack. */
+    public static Fragment current(MainActivity main) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        return fm.findFragmentByTag(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T waitFor(MainActivity main, Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(current(main)));
+        return (T) current(main);
+    }
+
+    /** Opens the own profile as the settings menu does ("My profile"). */
+    public static UserProfileFragment openMyProfile(MainActivity main) {
+        pick((ListView) view(main, R.id.menu), "settings_tag");
+        pick((ListView) current(main).getView(), "my_profile_tag");
+        UserProfileFragment profile = waitFor(main, UserProfileFragment.class);
+        waitUntil("the profile tabs", () -> profile.getView().findViewById(R.id.fr_tab_about_root_ll) != null);
+        return profile;
+    }
+
+    /** Shows the main tabs' pictures tab and returns its grid once it has loaded. */
+    public static GridView openPicturesTab(MainActivity main) {
+        Fragment tabs = main.getSupportFragmentManager().findFragmentByTag("radar");
+        tabs.getView().findViewWithTag("pics").performClick();
+        idle();
+        Fragment pictures = tabs.getChildFragmentManager().findFragmentByTag("pics");
+        GridView grid = (GridView) pictures.getView().findViewById(R.id.pics);
+        waitUntil("the pictures", () -> !pictures.getView().findViewById(R.id.upgrade_layout).isShown()
+                ? grid.getAdapter() != null : true);
+        return grid;
+    }
+
+    /** Checks the profile's tab button at index (0 About, 1 Location, 2 Photos, 3 Albums). */
+    public static void tab(Fragment profile, int index) {
+        ViewGroup segmented = (ViewGroup) profile.getView().findViewById(R.id.segmented);
+        segmented.getChildAt(index).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of the text views below root, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView) texts.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** A PNG of the given size, left half red. */
+    public static byte[] png(int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, width / 2, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Answers the gallery the app started last with a picture, as a content Uri. */
+    public static void pickFromGallery(Activity activity, byte[] picture) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the gallery was started", started);
+        Uri uri = Uri.parse("content://media/external/images/media/" + picture.length);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
+        returnResult(activity, started, new Intent().setData(uri));
+    }
+
+    /**
+     * Delivers the result of the activity started for a result, as on a device: the activity was
+     * paused while the other one showed, gets the result, then resumes.
+     */
+    public static void returnResult(Activity activity, ShadowActivity.IntentForResult started, Intent data) {
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        instrumentation.callActivityOnResume(activity);
+        idle();
+    }
+
+    /**
+     * The size ("150x200") of the picture an image view shows once Picasso has loaded it. Picasso
+     * hands its results to the main thread in batches, after a delay on its own looper's clock.
+     */
+    public static String loaded(ImageView image) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Drawable drawable = image.getDrawable();
+            if (drawable != null && drawable.getClass().getSimpleName().equals("PicassoDrawable")) {
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                return bitmap.getWidth() + "x" + bitmap.getHeight();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no picture loaded");
+    }
+
+    public User user(String name) {
+        return server.accounts.byName(name);
+    }
+
+    public PicturesApi pictures() {
+        return server.module(PicturesApi.class);
+    }
+}
