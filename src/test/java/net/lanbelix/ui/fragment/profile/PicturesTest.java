@@ -3,16 +3,22 @@ package net.lanbelix.ui.fragment.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Arrays;
 
+import apistub.PicturesApi;
 import apistub.Profiles;
 import net.lanbelix.R;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.fragment.UpgradeFragment;
+import net.lanbelix.ui.widget.DialogChoosePicSource;
+import net.lanbelix.ui.widget.DialogChoosePicture;
+import net.lanbelix.ui.widget.DialogPhotoPreview;
 
 import org.junit.Test;
 
@@ -46,5 +52,44 @@ public class PicturesTest extends ProfileSteps {
         assertEquals(null, grid.getAdapter());
         click(main, R.id.upgrade);
         assertTrue(current(main) instanceof UpgradeFragment);
+    }
+
+    @Test
+    public void changesTheAvatarToOneOfMyPictures() {
+        PicturesApi.Picture picture = pictures().addPicture(user("alex"), null, png(300, 200), "lake.png", "At the lake", false, false);
+        MainActivity main = logIn("alex", "alex1234");
+        View root = openMyProfile(main).getView();
+
+        click(main, R.id.edit_icon);
+        DialogChoosePicture chooser = waitForDialog(DialogChoosePicture.class);
+        GridView grid = (GridView) chooser.findViewById(R.id.dialog_fp_grid);
+        assertEquals("At the lake", ((TextView) grid.getChildAt(0).findViewById(R.id.dialog_pic_desc_tv)).getText().toString());
+        grid.getChildAt(0).performClick();
+        chooser.findViewById(R.id.dialog_fp_save_btn).performClick();
+
+        waitUntil("the avatar to be set", () -> picture.url().equals(user("alex").avatar));
+        assertEquals("150x200", loaded((ImageView) main.findViewById(R.id.left_drawer).findViewById(R.id.photo)));
+        assertEquals("300x200", loaded((ImageView) root.findViewById(R.id.user_profile_photo)));
+    }
+
+    @Test
+    public void uploadsAPictureFromTheGallery() {
+        MainActivity main = logIn("alex", "alex1234");
+        openMyProfile(main);
+
+        click(main, R.id.edit_icon);
+        waitForDialog(DialogChoosePicture.class).findViewById(R.id.dialog_fp_deselect_btn).performClick();
+        waitForDialog(DialogChoosePicSource.class).findViewById(R.id.from_gallery).performClick();
+        pickFromGallery(main, png(300, 200));
+        DialogPhotoPreview preview = waitForDialog(DialogPhotoPreview.class);
+        ((EditText) preview.findViewById(R.id.preview_comment_et)).setText("On the roof");
+        preview.findViewById(R.id.preview_save_btn).performClick();
+
+        waitUntil("the upload", () -> pictures().pictures(user("alex")).size() == 1);
+        PicturesApi.Picture picture = pictures().pictures(user("alex")).get(0);
+        assertEquals(Arrays.asList("On the roof", "png", false), Arrays.asList(picture.comment, picture.format, picture.isPrivate));
+        click(main, R.id.edit_icon);
+        GridView grid = (GridView) waitForDialog(DialogChoosePicture.class).findViewById(R.id.dialog_fp_grid);
+        assertEquals("150x200", loaded((ImageView) grid.getChildAt(0).findViewById(R.id.dialog_pic_iv)));
     }
 }

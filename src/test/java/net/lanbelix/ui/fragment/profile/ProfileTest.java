@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,15 +18,18 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import apistub.Profiles;
+import apistub.User;
 import net.lanbelix.R;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.widget.DialogChoosePicture;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends ProfileSteps {
 
@@ -96,5 +105,62 @@ public class ProfileTest extends ProfileSteps {
         tab(profile, 3);
         GridView albums = (GridView) root.findViewById(R.id.fr_albums_grid);
         assertEquals(1, albums.getAdapter().getCount());
+    }
+
+    /** Taps the edit button of the About tab's block at index and returns the screen it opens. */
+    private static <T extends Fragment> T edit(MainActivity main, View root, int index, Class<T> type) {
+        ViewGroup about = (ViewGroup) root.findViewById(R.id.fr_tab_about_root_ll);
+        int found = -1;
+        for (int i = 0; i < about.getChildCount(); i++) {
+            View button = about.getChildAt(i).findViewById(R.id.header_edit_iv);
+            if (button != null && button.isShown() && ++found == index) button.performClick();
+        }
+        idle();
+        return waitFor(main, type);
+    }
+
+    /** Saves with the button and waits for the server's answer. */
+    private static void save(MainActivity main, View button) {
+        ShadowToast.reset();
+        button.performClick();
+        waitUntil("the profile to be saved", () -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+        main.onBackPressed();
+        idle();
+    }
+
+    @Test
+    public void savesEachPartOfMyProfileDetails() {
+        MainActivity main = logIn("alex", "alex1234");
+        View root = openMyProfile(main).getView();
+        User alex = user("alex");
+
+        View general = edit(main, root, 0, GeneralInfoFragment.class).getView();
+        ((Spinner) general.findViewById(R.id.smoking)).setSelection(2);
+        save(main, general.findViewById(R.id.next));
+        assertEquals("3", alex.field("smoking"));
+
+        View preferences = edit(main, root, 1, PreferencesFragment.class).getView();
+        ((CheckBox) preferences.findViewById(R.id.leather)).setChecked(true);
+        save(main, preferences.findViewById(R.id.save));
+        assertTrue(alex.flag("leather"));
+
+        View misc = edit(main, root, 2, MiscellaneousFragment.class).getView();
+        ((EditText) misc.findViewById(R.id.my_meeting_place_et)).setText("Café Einstein");
+        save(main, misc.findViewById(R.id.miscellaneous_save));
+        assertEquals("Café Einstein", alex.field("meeting_place"));
+
+        View extensions = edit(main, root, 3, ProfileExtensionsFragment.class).getView();
+        ((CompoundButton) extensions.findViewById(R.id.fr_profile_ext_switch_function_on)).setChecked(true);
+        save(main, extensions.findViewById(R.id.fr_profile_ext_save_btn));
+        assertTrue(alex.flag("extensions_on"));
+
+        View headlines = edit(main, root, 4, ProfileHeadlinesFragment.class).getView();
+        ((EditText) headlines.findViewById(R.id.profile_text)).setText("Runner, now also a good cook.");
+        save(main, headlines.findViewById(R.id.save));
+        assertEquals("Runner, now also a good cook.", alex.field("profile_text"));
+
+        List<String> about = texts(root.findViewById(R.id.fr_tab_about_root_ll));
+        assertTrue(about.toString(), about.containsAll(Arrays.asList("Smoker", "Leather", "Runner, now also a good cook.")));
+        assertEquals("Smoker", server.module(Profiles.class).userProfile(user("ben"), alex).get("smoking").getAsString());
     }
 }
