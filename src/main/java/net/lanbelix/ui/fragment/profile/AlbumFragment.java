@@ -37,6 +37,7 @@ import net.lanbelix.models.responses.Response;
 import net.lanbelix.ui.activity.IWaiting;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.adapter.AlbumPicAdapter;
+import net.lanbelix.ui.widget.DialogAddAlbum;
 import net.lanbelix.ui.widget.DialogChoosePicSource;
 import net.lanbelix.ui.widget.HeaderGridView;
 import net.lanbelix.ui.widget.MyPopupWindow;
@@ -63,6 +64,7 @@ public class AlbumFragment extends GetPhotoFragment implements AdapterView.OnIte
     protected View menuBtn;
     private int userId;
     private TextView photoCountView;
+    private TextView albumNameView;
     private MyPopupWindow popup;
     private View.OnClickListener menuListener = new View.OnClickListener() {
         @Override
@@ -74,7 +76,7 @@ public class AlbumFragment extends GetPhotoFragment implements AdapterView.OnIte
         @Override
         public void onItemSelected(int pos) {
             // Positions follow the order of R.array.albums_popup_items: 0 reloads, 1 adds a
-            // picture, 2 deletes the album.
+            // picture, 2 deletes the album, 3 edits it.
             switch (pos) {
                 case 0:
                     getAlbums();
@@ -84,6 +86,9 @@ public class AlbumFragment extends GetPhotoFragment implements AdapterView.OnIte
                     break;
                 case 2:
                     showConfirmDeleteDialog();
+                    break;
+                case 3:
+                    showEditAlbumDialog();
                     break;
                 default:
                     break;
@@ -238,8 +243,8 @@ public class AlbumFragment extends GetPhotoFragment implements AdapterView.OnIte
         params.height = getResources().getDisplayMetrics().widthPixels;
         cover.setLayoutParams(params);
 
-        TextView albumNameTV = (TextView) headerView.findViewById(R.id.item_album_name_tv);
-        albumNameTV.setText(album.getText());
+        albumNameView = (TextView) headerView.findViewById(R.id.item_album_name_tv);
+        albumNameView.setText(album.getText());
         photoCountView = (TextView) headerView.findViewById(R.id.item_album_count_tv);
         setAlbumDescription(photoCount);
 
@@ -324,6 +329,20 @@ public class AlbumFragment extends GetPhotoFragment implements AdapterView.OnIte
         alertDialog.show();
     }
 
+    /**
+     * Renames the album or changes its flags, in the dialog that creates albums, filled with this
+     * one.
+     */
+    private void showEditAlbumDialog() {
+        DialogAddAlbum dialog = new DialogAddAlbum(host, album, new DialogAddAlbum.OnItemSelectedListener() {
+            @Override
+            public void onSaveClick(String albumName, boolean isPrivate, boolean isHardcore) {
+                sendUpdateAlbumRequest(albumName, isPrivate, isHardcore);
+            }
+        });
+        dialog.show();
+    }
+
     private void showChooseSourceDialog() {
         DialogChoosePicSource dialogChooser = new DialogChoosePicSource(host,
                 new DialogChoosePicSource.OnItemSelectedListener() {
@@ -376,6 +395,29 @@ public class AlbumFragment extends GetPhotoFragment implements AdapterView.OnIte
                 LocalBroadcastManager.getInstance(host).sendBroadcast(broadcastIntent);
                 updateAlbums();
                 host.onBackPressed();
+            }
+        });
+    }
+
+    private void sendUpdateAlbumRequest(final String name, final boolean isPrivate, final boolean isHardcore) {
+        RequestManager rm = RequestManager.getInstance();
+        rm.updateMyAlbum(host, album.getId(), name, isPrivate, isHardcore,
+                new GsonResponseHandler<Response>(host, Response.class, host) {
+            @Override
+            protected void onSuccess(Response response) {
+                // The header shows the new name and flags; the albums grid and the profile are
+                // told, as after a deletion.
+                album.setText(name);
+                album.setPrivate(isPrivate);
+                album.setHardcore(isHardcore);
+                abTitle.setText(name);
+                if (adapter != null) {
+                    albumNameView.setText(name);
+                    setAlbumDescription(adapter.getCount());
+                }
+                Intent broadcastIntent = new Intent("action_update_album");
+                LocalBroadcastManager.getInstance(host).sendBroadcast(broadcastIntent);
+                updateAlbums();
             }
         });
     }

@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -28,7 +34,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +50,44 @@ import net.lanbelix.R;
 import net.lanbelix.models.object.MenuItem;
 import net.lanbelix.ui.activity.MainActivity;
 
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Steps through the profile screens: the side menu and settings lists, the screen on top, dialogs,
  * picture results from the camera or gallery, and pictures kept by the server stand-in.
  */
 public abstract class ProfileSteps extends AppTest {
+
+    /**
+     * The device's media scanner: an app built for an SDK before 30 that hands a camera a file Uri
+     * has it scanned into the media store first (Intent.migrateExtraStreamToClipData). This one
+     * answers with the file's own Uri, so the camera writes to the file the app asked for.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void installMediaScanner() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
 
     /** Clicks the entry of a MenuItem list (side menu, settings) with the given tag. */
     public static void pick(ListView list, String tag) {
@@ -155,6 +193,28 @@ public abstract class ProfileSteps extends AppTest {
         Uri uri = Uri.parse("content://media/external/images/media/" + picture.length);
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(picture));
         returnResult(activity, started, new Intent().setData(uri));
+    }
+
+    /** Answers the camera the app started last: the picture is written to the file it asked for. */
+    public static void takePhoto(Activity activity, byte[] picture) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the camera was started", started);
+        Uri file = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try {
+            Files.write(new File(file.getPath()).toPath(), picture);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        returnResult(activity, started, new Intent());
+    }
+
+    /** Chooses the entry at position of the popup menu the app showed last. */
+    public static void choose(int position) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
     }
 
     /**

@@ -1,0 +1,106 @@
+package net.lanbelix.ui.fragment.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import apistub.PicturesApi;
+import apistub.Profiles;
+import net.lanbelix.R;
+import net.lanbelix.ui.activity.MainActivity;
+import net.lanbelix.ui.widget.DialogAddAlbum;
+import net.lanbelix.ui.widget.DialogChoosePicSource;
+import net.lanbelix.ui.widget.DialogPhotoPreview;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class AlbumsTest extends ProfileSteps {
+
+    private static void saveAlbum(String name, boolean isPrivate) {
+        DialogAddAlbum dialog = waitForDialog(DialogAddAlbum.class);
+        ((EditText) dialog.findViewById(R.id.dialog_add_album_name_et)).setText(name);
+        dialog.findViewById(isPrivate ? R.id.dialog_add_album_private_rb : R.id.dialog_add_album_public_rb).performClick();
+        dialog.findViewById(R.id.dialog_add_album_save_btn).performClick();
+        idle();
+    }
+
+    private static GridView albumsTab(UserProfileFragment profile) {
+        tab(profile, 3);
+        return (GridView) profile.getView().findViewById(R.id.fr_albums_grid);
+    }
+
+    @Test
+    public void createsFillsEditsAndDeletesAnAlbum() {
+        MainActivity main = logIn("alex", "alex1234");
+        GridView albums = albumsTab(openMyProfile(main));
+        tapItem(albums, 0);
+        saveAlbum("Summer 2025", false);
+        waitUntil("the new album", () -> albums.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Summer 2025", "0 photos"), texts(albums.getChildAt(1).findViewById(R.id.item_album_footer_ll)));
+
+        tapItem(albums, 1);
+        AlbumFragment album = waitFor(main, AlbumFragment.class);
+        click(main, R.id.menu_btn);
+        choose(1);
+        waitForDialog(DialogChoosePicSource.class).findViewById(R.id.from_camera).performClick();
+        takePhoto(main, png(400, 300));
+        waitForDialog(DialogPhotoPreview.class).findViewById(R.id.preview_save_btn).performClick();
+        waitUntil("the picture in the album", () -> texts(album.getView()).get(1).startsWith("1 photo · "));
+        PicturesApi.Album stored = pictures().albums(user("alex")).get(0);
+        assertEquals(stored.id, pictures().pictures(user("alex")).get(0).albumId);
+
+        click(main, R.id.menu_btn);
+        choose(3);
+        saveAlbum("Summer at the lake", true);
+        waitUntil("the album to be renamed", () -> stored.name.equals("Summer at the lake") && stored.isPrivate);
+        assertEquals("Summer at the lake", ((TextView) view(main, R.id.title)).getText().toString());
+        assertTrue(texts(album.getView()).toString(), texts(album.getView()).get(1).endsWith(" · Private"));
+
+        click(main, R.id.menu_btn);
+        choose(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserProfileFragment profile = waitFor(main, UserProfileFragment.class);
+        assertEquals(0, pictures().albums(user("alex")).size());
+        assertEquals(0, pictures().pictures(user("alex")).size());
+        GridView after = albumsTab(profile);
+        waitUntil("the album to leave the grid", () -> after.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void theAlbumLimitAndAnotherUsersAdultAlbumShowTheirDialogs() {
+        for (int i = 0; i < PicturesApi.ALBUM_LIMIT; i++) pictures().addAlbum(user("alex"), "Album " + i, false, false);
+        pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "", false, false);
+        pictures().addAlbum(user("ben"), "Late nights", false, true);
+        server.module(Profiles.class).onMyProfile((viewer, user, json) -> json.addProperty("turbo", true));
+        MainActivity main = logIn("alex", "alex1234");
+
+        GridView albums = albumsTab(openMyProfile(main));
+        tapItem(albums, 0);
+        saveAlbum("One too many", false);
+        waitUntil("the limit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You have reached the album limit", shadowOf(limit).getTitle().toString());
+        assertTrue(latestDialogMessage(), latestDialogMessage().startsWith("You already have 5 albums"));
+        assertEquals(PicturesApi.ALBUM_LIMIT, pictures().albums(user("alex")).size());
+        limit.dismiss();
+
+        main.onBackPressed();
+        main.onBackPressed();
+        openPicturesTab(main).getChildAt(0).performClick();
+        GridView bens = albumsTab(waitFor(main, UserProfileFragment.class));
+        waitUntil("ben's albums", () -> bens.getAdapter() != null && bens.getAdapter().getCount() == 1);
+        tapItem(bens, 0);
+        assertEquals("This content is too hot to show", latestDialogMessage());
+        assertTrue(current(main) instanceof UserProfileFragment);
+    }
+}
