@@ -3,17 +3,22 @@ package net.lanbelix.ui.fragment.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import apistub.PicturesApi;
 import apistub.Profiles;
 import net.lanbelix.R;
+import net.lanbelix.models.object.AlbumPicItem;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.fragment.UpgradeFragment;
 import net.lanbelix.ui.widget.DialogChoosePicSource;
@@ -91,5 +96,53 @@ public class PicturesTest extends ProfileSteps {
         click(main, R.id.edit_icon);
         GridView grid = (GridView) waitForDialog(DialogChoosePicture.class).findViewById(R.id.dialog_fp_grid);
         assertEquals("150x200", loaded((ImageView) grid.getChildAt(0).findViewById(R.id.dialog_pic_iv)));
+    }
+
+    /** The page of the photo viewer that shows the picture with the id. */
+    private static View page(PhotoViewerFragment viewer, int id) {
+        for (Fragment page : viewer.getChildFragmentManager().getFragments()) {
+            if (page != null && ((AlbumPicItem) page.getArguments().getSerializable("extra_picture")).getId().equals(id + "")) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page for " + id);
+    }
+
+    @Test
+    public void pagesThroughAnAlbumDeletingCommentingAndChoosingTheCover() {
+        PicturesApi.Album berlin = pictures().addAlbum(user("alex"), "Berlin", false, false);
+        List<PicturesApi.Picture> shots = new ArrayList<>();
+        for (String text : Arrays.asList("Gate", "Tower", "River")) {
+            shots.add(pictures().addPicture(user("alex"), berlin, png(300, 200), text + ".png", text, false, false));
+        }
+        MainActivity main = logIn("alex", "alex1234");
+        UserProfileFragment profile = openMyProfile(main);
+        tab(profile, 3);
+        tapItem((GridView) profile.getView().findViewById(R.id.fr_albums_grid), 1);
+        GridView grid = (GridView) waitFor(main, AlbumFragment.class).getView().findViewById(R.id.fr_album_view_grid);
+        waitUntil("the album's pictures", () -> grid.getAdapter() != null);
+        tapItem(grid, main.getResources().getInteger(R.integer.photo_view_grid_column));
+
+        PhotoViewerFragment viewer = waitFor(main, PhotoViewerFragment.class);
+        TextView title = (TextView) view(main, R.id.title);
+        assertEquals("1 of 3", title.getText().toString());
+        assertEquals("Gate", ((EditText) page(viewer, shots.get(0).id).findViewById(R.id.fr_photo_comment_et)).getText().toString());
+        ((ViewPager) viewer.getView()).setCurrentItem(1);
+        idle();
+        assertEquals("2 of 3", title.getText().toString());
+
+        click(main, R.id.menu_btn);
+        choose(1);
+        waitUntil("the album cover", () -> berlin.coverId == shots.get(1).id);
+        View tower = page(viewer, shots.get(1).id);
+        ((EditText) tower.findViewById(R.id.fr_photo_comment_et)).setText("Tower at night");
+        tower.findViewById(R.id.fr_photo_save).performClick();
+        waitUntil("the comment", () -> shots.get(1).comment.equals("Tower at night"));
+
+        click(main, R.id.menu_btn);
+        choose(0);
+        waitUntil("the deletion", () -> pictures().pictures(user("alex")).size() == 2);
+        assertEquals(0, berlin.coverId);
+        waitUntil("the pages to close up", () -> "2 of 2".equals(title.getText().toString()));
     }
 }
