@@ -84,6 +84,10 @@ public class ApiServer {
     public ApiServer() {
         add(accounts);
         add(new Profiles(this));
+        add(new TurboApi(this));
+        add(new GeoApi(this));
+        add(new RelationsApi(this));
+        add(new GuestbookApi(this));
         add(new PicturesApi(this));
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import apistub.PicturesApi;
-import apistub.Profiles;
 import net.lanbelix.R;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.widget.DialogAddAlbum;
@@ -68,7 +67,7 @@ public class AlbumsTest extends ProfileSteps {
 
         click(main, R.id.menu_btn);
         choose(2);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         UserProfileFragment profile = waitFor(main, UserProfileFragment.class);
         assertEquals(0, pictures().albums(user("alex")).size());
         assertEquals(0, pictures().pictures(user("alex")).size());
@@ -81,7 +80,7 @@ public class AlbumsTest extends ProfileSteps {
         for (int i = 0; i < PicturesApi.ALBUM_LIMIT; i++) pictures().addAlbum(user("alex"), "Album " + i, false, false);
         pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "", false, false);
         pictures().addAlbum(user("ben"), "Late nights", false, true);
-        server.module(Profiles.class).onMyProfile((viewer, user, json) -> json.addProperty("turbo", true));
+        turbo("alex");
         MainActivity main = logIn("alex", "alex1234");
 
         GridView albums = albumsTab(openMyProfile(main));

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import apistub.PicturesApi;
-import apistub.Profiles;
 import net.lanbelix.R;
 import net.lanbelix.models.object.AlbumPicItem;
 import net.lanbelix.ui.activity.MainActivity;
@@ -38,7 +37,7 @@ public class PicturesTest extends ProfileSteps {
         pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "", false, false);
         pictures().addPicture(user("dana"), null, png(300, 200), "secret.png", "", true, false);
         pictures().addPicture(user("dana"), null, png(300, 200), "harbour.png", "", false, false);
-        server.module(Profiles.class).onMyProfile((viewer, user, json) -> json.addProperty("turbo", true));
+        turbo("alex");
         MainActivity main = logIn("alex", "alex1234");
 
         GridView grid = openPicturesTab(main);

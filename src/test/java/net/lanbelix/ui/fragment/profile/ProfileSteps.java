@@ -44,6 +44,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import apistub.PicturesApi;
+import apistub.TurboApi;
 import apistub.User;
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
@@ -89,7 +90,7 @@ public abstract class ProfileSteps extends AppTest {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
     }
 
-    /** Clicks the entry of a MenuItem list (side menu, settings) with the given tag. */
+    /** Clicks the entry of a MenuItem list (the settings) with the given tag. */
     public static void pick(ListView list, String tag) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -127,7 +128,7 @@ public abstract class ProfileSteps extends AppTest {
 
     /** Opens the own profile as the settings menu does ("My profile"). */
     public static UserProfileFragment openMyProfile(MainActivity main) {
-        pick((ListView) view(main, R.id.menu), "settings_tag");
+        openMenu(main, R.string.profile_settings_title);
         pick((ListView) current(main).getView(), "my_profile_tag");
         UserProfileFragment profile = waitFor(main, UserProfileFragment.class);
         waitUntil("the profile tabs", () -> profile.getView().findViewById(R.id.fr_tab_about_root_ll) != null);
@@ -256,5 +257,10 @@ public abstract class ProfileSteps extends AppTest {
 
     public PicturesApi pictures() {
         return server.module(PicturesApi.class);
+    }
+
+    /** Makes the user a turbo member on the server, as a purchase would. */
+    public void turbo(String name) {
+        server.module(TurboApi.class).grantTurbo(user(name), 1);
     }
 }

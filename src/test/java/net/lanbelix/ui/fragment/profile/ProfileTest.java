@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class ProfileTest extends ProfileSteps {
     public void showsAUsersProfileFromTheLatestPictures() {
         pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "My kitchen", false, false);
         pictures().addAlbum(user("ben"), "Summer 2025", false, false);
-        server.module(Profiles.class).onMyProfile((viewer, user, json) -> json.addProperty("turbo", true));
+        turbo("alex");
         MainActivity main = logIn("alex", "alex1234");
 
         GridView grid = openPicturesTab(main);
