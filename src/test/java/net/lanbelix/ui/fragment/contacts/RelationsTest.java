@@ -180,7 +180,7 @@ public class RelationsTest extends AppTest {
         openProfile(main, 2);
         click(main, R.id.bear_icon);
         waitUntil("the hug", () -> relations().hugsReceived(user("ben")) == 1);
-        assertFalse(view(main, R.id.bear_icon).hasOnClickListeners());
+        waitUntil("the bear hugged", () -> !view(main, R.id.bear_icon).hasOnClickListeners());
         click(main, R.id.footprint_icon);
         GridView kinds = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_fp_grid);
         kinds.getAdapter().getView(1, null, kinds).performClick();
@@ -229,7 +229,7 @@ public class RelationsTest extends AppTest {
         openProfile(main, 2);
         click(main, R.id.eye_icon);
         waitUntil("the visit hidden", () -> relations().visitHidden(user("alex"), user("ben")));
-        assertFalse(view(main, R.id.eye_icon).hasOnClickListeners());
+        waitUntil("the eye closed", () -> !view(main, R.id.eye_icon).hasOnClickListeners());
     }
 
     @Test

@@ -2,10 +2,12 @@ package net.lanbelix.ui.fragment.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import net.lanbelix.ui.widget.DialogChoosePicture;
 import net.lanbelix.ui.widget.DialogPhotoPreview;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PicturesTest extends ProfileSteps {
 
@@ -143,5 +146,22 @@ public class PicturesTest extends ProfileSteps {
         waitUntil("the deletion", () -> pictures().pictures(user("alex")).size() == 2);
         assertEquals(0, berlin.coverId);
         waitUntil("the pages to close up", () -> "2 of 2".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void uploadsAPrivatePictureFromThePhotosTab() {
+        MainActivity main = logIn("alex", "alex1234");
+        UserProfileFragment profile = openMyProfile(main);
+        tab(profile, 2);
+        View row = profile.getView().findViewById(R.id.fr_tab_photo_private_include);
+        tapItem((AdapterView<?>) row.findViewById(R.id.fr_tab_photo_public_hv), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickFromGallery(main, png(200, 300));
+        waitForDialog(DialogPhotoPreview.class).findViewById(R.id.preview_save_btn).performClick();
+
+        waitUntil("the photos tab to show it", () -> texts(row).contains("1 photo"));
+        assertTrue(pictures().pictures(user("alex")).get(0).isPrivate);
+        assertEquals("0 photos", ((TextView) profile.getView().findViewById(R.id.fr_tab_photo_public_include)
+                .findViewById(R.id.fr_tab_photo_public_count_tv)).getText().toString());
     }
 }

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.MapView;
 import java.util.Arrays;
 import java.util.List;
 
+import apistub.PicturesApi;
 import apistub.Profiles;
 import apistub.User;
 import net.lanbelix.R;
@@ -55,7 +56,8 @@ public class ProfileTest extends ProfileSteps {
     @Test
     public void showsAUsersProfileFromTheLatestPictures() {
         pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "My kitchen", false, false);
-        pictures().addAlbum(user("ben"), "Summer 2025", false, false);
+        PicturesApi.Album summer = pictures().addAlbum(user("ben"), "Summer 2025", false, false);
+        pictures().addPicture(user("ben"), summer, png(300, 200), "beach.png", "", false, false);
         turbo("alex");
         MainActivity main = logIn("alex", "alex1234");
 
@@ -78,7 +80,11 @@ public class ProfileTest extends ProfileSteps {
         assertEquals("1 photo", text(root.findViewById(R.id.fr_tab_photo_public_include), R.id.fr_tab_photo_public_count_tv));
         tab(profile, 3);
         GridView albums = (GridView) root.findViewById(R.id.fr_albums_grid);
-        assertEquals(Arrays.asList("Summer 2025", "0 photos"), texts(albums.getChildAt(0).findViewById(R.id.item_album_footer_ll)));
+        assertEquals(Arrays.asList("Summer 2025", "1 photo"), texts(albums.getChildAt(0).findViewById(R.id.item_album_footer_ll)));
+        tapItem(albums, 0);
+        View album = waitFor(main, AlbumFragment.class).getView();
+        waitUntil("ben's album", () -> texts(album).get(1).startsWith("1 photo · "));
+        assertFalse(view(main, R.id.menu_btn).isShown());
     }
 
     private static String text(View root, int id) {
