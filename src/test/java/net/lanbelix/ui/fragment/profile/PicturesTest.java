@@ -39,15 +39,16 @@ public class PicturesTest extends ProfileSteps {
     public void aTurboUserSeesTheNewestPublicPictures() {
         pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "", false, false);
         pictures().addPicture(user("dana"), null, png(300, 200), "secret.png", "", true, false);
-        pictures().addPicture(user("dana"), null, png(300, 200), "harbour.png", "", false, false);
+        pictures().addPicture(user("dana"), null, png(100, 80), "harbour.png", "", false, false);
         turbo("alex");
         MainActivity main = logIn("alex", "alex1234");
 
         GridView grid = openPicturesTab(main);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(Arrays.asList("dana", "ben"), Arrays.asList(name(grid, 0), name(grid, 1)));
-        ImageView photo = (ImageView) grid.getChildAt(1).findViewById(R.id.photo);
-        assertEquals("150x200", loaded(photo));
+        // Cut to 150 x 200 from the middle; a smaller picture is never enlarged.
+        assertEquals("150x200", loaded((ImageView) grid.getChildAt(1).findViewById(R.id.photo)));
+        assertEquals("100x80", loaded((ImageView) grid.getChildAt(0).findViewById(R.id.photo)));
     }
 
     @Test
