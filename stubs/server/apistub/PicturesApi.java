@@ -29,7 +29,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class PicturesApi implements ApiServer.Module {
-    /** Where the app finds the API; the pictures are served below it, at /images/{id}.{type}. */
+    /** The API host; the pictures are served on it at /images/{id}.{format}. */
     static final String HOST = "http://www.api-host.example";
     static final String IMAGES = "/images/";
     /** How many albums one user may have. */
@@ -163,7 +163,10 @@ public class PicturesApi implements ApiServer.Module {
             synchronized (this) {
                 Album album = ownAlbum(user, c.integer("id", 0));
                 albums.remove(album.id);
-                pictures.values().removeIf(p -> p.albumId == album.id);
+                for (Picture picture : picturesOf(album)) {
+                    pictures.remove(picture.id);
+                    if (user.avatar.equals(picture.url())) user.avatar = "";
+                }
             }
             return new JsonObject();
         });
@@ -335,8 +338,12 @@ public class PicturesApi implements ApiServer.Module {
      * enlarged, so a box larger than the picture gives it as it is.
      */
     private ApiServer.Binary resize(Call c) {
-        String url = c.required("url");
-        String path = URI.create(url.replace(" ", "%20")).getPath();
+        String path;
+        try {
+            path = URI.create(c.required("url")).getPath();
+        } catch (IllegalArgumentException e) {
+            path = null;
+        }
         if (path == null || !path.startsWith(IMAGES)) throw new ApiError(404, "No such picture");
         Picture picture = picture(path.substring(IMAGES.length()));
         int width = c.integer("width", 0);
