@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -29,7 +30,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public class PicturesApi implements ApiServer.Module {
-    /** The API host; the pictures are served on it at /images/{id}.{format}. */
+    /** The API host; the pictures are served on it at /images/{id}-{key}.{format}. */
     static final String HOST = "http://www.api-host.example";
     static final String IMAGES = "/images/";
     /** How many albums one user may have. */
@@ -49,6 +50,8 @@ public class PicturesApi implements ApiServer.Module {
         public final boolean isPrivate;
         public final boolean isHardcore;
         public final Date uploaded = new Date();
+        /** Makes the picture's URL one no other picture has had, and no one can guess. */
+        final String key = Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
 
         Picture(int id, int userId, int albumId, byte[] bytes, String format, String fileName,
                 String comment, boolean isPrivate, boolean isHardcore) {
@@ -64,7 +67,7 @@ public class PicturesApi implements ApiServer.Module {
         }
 
         public String url() {
-            return HOST + IMAGES + id + "." + format;
+            return HOST + IMAGES + id + "-" + key + "." + format;
         }
     }
 
@@ -88,6 +91,7 @@ public class PicturesApi implements ApiServer.Module {
         }
     }
 
+    private static final SecureRandom RANDOM = new SecureRandom();
     private final ApiServer server;
     private final Map<Integer, Picture> pictures = new LinkedHashMap<>();
     private final Map<Integer, Album> albums = new LinkedHashMap<>();
@@ -256,12 +260,12 @@ public class PicturesApi implements ApiServer.Module {
         return null;
     }
 
-    /** The picture an image file name or URL path names ("12.png"); 404 when there is none. */
+    /** The picture an image file name names ("12-3fa9c0.png"); 404 when there is none. */
     private synchronized Picture picture(String file) {
-        String id = file.contains(".") ? file.substring(0, file.indexOf('.')) : file;
+        int dash = file.indexOf('-');
         try {
-            Picture picture = pictures.get(Integer.parseInt(id));
-            if (picture != null) return picture;
+            Picture picture = pictures.get(Integer.parseInt(file.substring(0, Math.max(0, dash))));
+            if (picture != null && file.equals(picture.url().substring((HOST + IMAGES).length()))) return picture;
         } catch (NumberFormatException e) {
             // no such picture
         }
