@@ -67,6 +67,7 @@ public class ProfileTest extends ProfileSteps {
         waitUntil("the profile tabs", () -> profile.getView().findViewById(R.id.fr_tab_about_root_ll) != null);
         View root = profile.getView();
         assertEquals("ben ", ((TextView) view(main, R.id.title)).getText().toString());
+        assertEquals(1, server.module(Profiles.class).myProfile(user("ben")).get("visitors_new").getAsInt());
         assertEquals(Arrays.asList("2.4 km", "Berlin Kreuzberg", ", Germany"), Arrays.asList(text(root, R.id.user_distance_tv),
                 text(root, R.id.user_city_tv), text(root, R.id.user_country_tv)));
         assertFalse(root.findViewById(R.id.edit_icon).isShown());
