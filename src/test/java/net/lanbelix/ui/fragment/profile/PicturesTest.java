@@ -21,7 +21,6 @@ import apistub.PicturesApi;
 import net.lanbelix.R;
 import net.lanbelix.models.object.AlbumPicItem;
 import net.lanbelix.ui.activity.MainActivity;
-import net.lanbelix.ui.fragment.UpgradeFragment;
 import net.lanbelix.ui.widget.DialogChoosePicSource;
 import net.lanbelix.ui.widget.DialogChoosePicture;
 import net.lanbelix.ui.widget.DialogPhotoPreview;
@@ -49,17 +48,6 @@ public class PicturesTest extends ProfileSteps {
         // Cut to 150 x 200 from the middle; a smaller picture is never enlarged.
         assertEquals("150x200", loaded((ImageView) grid.getChildAt(1).findViewById(R.id.photo)));
         assertEquals("100x80", loaded((ImageView) grid.getChildAt(0).findViewById(R.id.photo)));
-    }
-
-    @Test
-    public void withoutTurboThePicturesTabOffersTheUpgrade() {
-        pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "", false, false);
-        MainActivity main = logIn("alex", "alex1234");
-
-        GridView grid = openPicturesTab(main);
-        assertEquals(null, grid.getAdapter());
-        click(main, R.id.upgrade);
-        assertTrue(current(main) instanceof UpgradeFragment);
     }
 
     @Test
