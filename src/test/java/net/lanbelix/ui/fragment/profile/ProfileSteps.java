@@ -59,8 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Steps through the profile screens: the side menu and settings lists, the screen on top, dialogs,
- * picture results from the camera or gallery, and pictures kept by the server stand-in.
+ * Steps through the profile screens: the settings list, the screen on top, dialogs and popup menus,
+ * pictures from the camera or the gallery, pictures Picasso loads, and the server's pictures.
  */
 public abstract class ProfileSteps extends AppTest {
 

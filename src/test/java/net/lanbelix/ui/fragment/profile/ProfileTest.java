@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.GridView;
-import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -20,26 +19,26 @@ import com.google.android.gms.maps.MapView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import apistub.PicturesApi;
 import apistub.Profiles;
 import apistub.User;
 import net.lanbelix.R;
 import net.lanbelix.ui.activity.MainActivity;
-import net.lanbelix.ui.widget.DialogChoosePicture;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends ProfileSteps {
 
-    /** The markers' positions on the map of the tab shown, as "lat,lng". */
+    /** The positions of the markers on the profile's map, as "lat,lng". */
     private static String markers(View tab) {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) tab.findViewById(R.id.map)).getMapAsync(m -> map[0] = m);
         idle();
         StringBuilder text = new StringBuilder();
-        map[0].getMarkers().forEach(m -> text.append(String.format(java.util.Locale.US, "%.4f,%.4f ",
+        map[0].getMarkers().forEach(m -> text.append(String.format(Locale.US, "%.4f,%.4f ",
                 m.getPosition().latitude, m.getPosition().longitude)));
         return text.toString().trim();
     }
@@ -47,8 +46,8 @@ public class ProfileTest extends ProfileSteps {
     /** How many views with the id below root are shown. */
     private static int shown(View root, int id) {
         int count = root.getId() == id && root.isShown() ? 1 : 0;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) count += shown(((android.view.ViewGroup) root).getChildAt(i), id);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) count += shown(((ViewGroup) root).getChildAt(i), id);
         }
         return count;
     }
