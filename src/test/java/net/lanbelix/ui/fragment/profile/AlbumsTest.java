@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ public class AlbumsTest extends ProfileSteps {
         tapItem(albums, 0);
         saveAlbum("Summer 2025", false);
         waitUntil("the new album", () -> albums.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("Summer 2025", "0 photos"), texts(albums.getChildAt(1).findViewById(R.id.item_album_footer_ll)));
+        assertEquals(Arrays.asList("Summer 2025", "0 photos"), texts(item(albums, 1).findViewById(R.id.item_album_footer_ll)));
 
         tapItem(albums, 1);
         AlbumFragment album = waitFor(main, AlbumFragment.class);
@@ -68,7 +67,7 @@ public class AlbumsTest extends ProfileSteps {
         click(main, R.id.menu_btn);
         choose(2);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        UserProfileFragment profile = waitFor(main, UserProfileFragment.class);
+        UserProfileFragment profile = waitForProfile(main);
         assertEquals(0, pictures().albums(user("alex")).size());
         assertEquals(0, pictures().pictures(user("alex")).size());
         GridView after = albumsTab(profile);
@@ -86,17 +85,16 @@ public class AlbumsTest extends ProfileSteps {
         GridView albums = albumsTab(openMyProfile(main));
         tapItem(albums, 0);
         saveAlbum("One too many", false);
-        waitUntil("the limit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil("the limit dialog", () -> String.valueOf(latestDialogMessage()).startsWith("You already have 5 albums"));
         AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You have reached the album limit", shadowOf(limit).getTitle().toString());
-        assertTrue(latestDialogMessage(), latestDialogMessage().startsWith("You already have 5 albums"));
         assertEquals(PicturesApi.ALBUM_LIMIT, pictures().albums(user("alex")).size());
         limit.dismiss();
 
         main.onBackPressed();
         main.onBackPressed();
-        openPicturesTab(main).getChildAt(0).performClick();
-        GridView bens = albumsTab(waitFor(main, UserProfileFragment.class));
+        item(openPicturesTab(main), 0).performClick();
+        GridView bens = albumsTab(waitForProfile(main));
         waitUntil("ben's albums", () -> bens.getAdapter() != null && bens.getAdapter().getCount() == 1);
         tapItem(bens, 0);
         assertEquals("This content is too hot to show", latestDialogMessage());

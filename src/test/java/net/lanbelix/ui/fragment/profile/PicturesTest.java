@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PicturesTest extends ProfileSteps {
 
     private static String name(GridView grid, int position) {
-        return ((TextView) grid.getChildAt(position).findViewById(R.id.name)).getText().toString();
+        return ((TextView) item(grid, position).findViewById(R.id.name)).getText().toString();
     }
 
     @Test
@@ -46,8 +46,8 @@ public class PicturesTest extends ProfileSteps {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(Arrays.asList("dana", "ben"), Arrays.asList(name(grid, 0), name(grid, 1)));
         // Cut to 150 x 200 from the middle; a smaller picture is never enlarged.
-        assertEquals("150x200", loaded((ImageView) grid.getChildAt(1).findViewById(R.id.photo)));
-        assertEquals("100x80", loaded((ImageView) grid.getChildAt(0).findViewById(R.id.photo)));
+        assertEquals("150x200", loaded((ImageView) item(grid, 1).findViewById(R.id.photo)));
+        assertEquals("100x80", loaded((ImageView) item(grid, 0).findViewById(R.id.photo)));
     }
 
     @Test
@@ -59,8 +59,8 @@ public class PicturesTest extends ProfileSteps {
         click(main, R.id.edit_icon);
         DialogChoosePicture chooser = waitForDialog(DialogChoosePicture.class);
         GridView grid = (GridView) chooser.findViewById(R.id.dialog_fp_grid);
-        assertEquals("At the lake", ((TextView) grid.getChildAt(0).findViewById(R.id.dialog_pic_desc_tv)).getText().toString());
-        grid.getChildAt(0).performClick();
+        assertEquals("At the lake", ((TextView) item(grid, 0).findViewById(R.id.dialog_pic_desc_tv)).getText().toString());
+        item(grid, 0).performClick();
         chooser.findViewById(R.id.dialog_fp_save_btn).performClick();
 
         waitUntil("the avatar to be set", () -> picture.url().equals(user("alex").avatar));
@@ -86,7 +86,7 @@ public class PicturesTest extends ProfileSteps {
         assertEquals(Arrays.asList("On the roof", "png", false), Arrays.asList(picture.comment, picture.format, picture.isPrivate));
         click(main, R.id.edit_icon);
         GridView grid = (GridView) waitForDialog(DialogChoosePicture.class).findViewById(R.id.dialog_fp_grid);
-        assertEquals("150x200", loaded((ImageView) grid.getChildAt(0).findViewById(R.id.dialog_pic_iv)));
+        assertEquals("150x200", loaded((ImageView) item(grid, 0).findViewById(R.id.dialog_pic_iv)));
     }
 
     /** The page of the photo viewer that shows the picture with the id. */
@@ -143,7 +143,9 @@ public class PicturesTest extends ProfileSteps {
         UserProfileFragment profile = openMyProfile(main);
         tab(profile, 2);
         View row = profile.getView().findViewById(R.id.fr_tab_photo_private_include);
-        tapItem((AdapterView<?>) row.findViewById(R.id.fr_tab_photo_public_hv), 0);
+        AdapterView<?> strip = (AdapterView<?>) row.findViewById(R.id.fr_tab_photo_public_hv);
+        waitUntil("my photos", () -> strip.getAdapter() != null);
+        tapItem(strip, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         pickFromGallery(main, png(200, 300));
         waitForDialog(DialogPhotoPreview.class).findViewById(R.id.preview_save_btn).performClick();

@@ -110,6 +110,12 @@ public abstract class ProfileSteps extends AppTest {
         idle();
     }
 
+    /** The view of the item at position of a list or grid, once it is laid out. */
+    public static View item(AdapterView<?> list, int position) {
+        waitUntil("item " + position, () -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -130,8 +136,14 @@ public abstract class ProfileSteps extends AppTest {
     public static UserProfileFragment openMyProfile(MainActivity main) {
         openMenu(main, R.string.profile_settings_title);
         pick((ListView) current(main).getView(), "my_profile_tag");
+        return waitForProfile(main);
+    }
+
+    /** Waits for a profile to show, with its tabs (they are built once the albums have come). */
+    public static UserProfileFragment waitForProfile(MainActivity main) {
         UserProfileFragment profile = waitFor(main, UserProfileFragment.class);
-        waitUntil("the profile tabs", () -> profile.getView().findViewById(R.id.fr_tab_about_root_ll) != null);
+        waitUntil("the profile tabs", () -> profile.getView() != null
+                && profile.getView().findViewById(R.id.fr_albums_grid) != null);
         return profile;
     }
 

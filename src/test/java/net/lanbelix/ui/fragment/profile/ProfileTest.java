@@ -61,9 +61,8 @@ public class ProfileTest extends ProfileSteps {
         MainActivity main = logIn("alex", "alex1234");
 
         GridView grid = openPicturesTab(main);
-        grid.getChildAt(0).performClick();
-        UserProfileFragment profile = waitFor(main, UserProfileFragment.class);
-        waitUntil("the profile tabs", () -> profile.getView().findViewById(R.id.fr_tab_about_root_ll) != null);
+        item(grid, 0).performClick();
+        UserProfileFragment profile = waitForProfile(main);
         View root = profile.getView();
         assertEquals("ben ", ((TextView) view(main, R.id.title)).getText().toString());
         assertEquals(1, server.module(Profiles.class).myProfile(user("ben")).get("visitors_new").getAsInt());
@@ -77,10 +76,11 @@ public class ProfileTest extends ProfileSteps {
         tab(profile, 1);
         assertEquals("52.4986,13.4030", markers(root));
         tab(profile, 2);
-        assertEquals("1 photo", text(root.findViewById(R.id.fr_tab_photo_public_include), R.id.fr_tab_photo_public_count_tv));
+        waitUntil("ben's photos", () -> "1 photo".equals(text(root.findViewById(R.id.fr_tab_photo_public_include),
+                R.id.fr_tab_photo_public_count_tv)));
         tab(profile, 3);
         GridView albums = (GridView) root.findViewById(R.id.fr_albums_grid);
-        assertEquals(Arrays.asList("Summer 2025", "1 photo"), texts(albums.getChildAt(0).findViewById(R.id.item_album_footer_ll)));
+        assertEquals(Arrays.asList("Summer 2025", "1 photo"), texts(item(albums, 0).findViewById(R.id.item_album_footer_ll)));
         tapItem(albums, 0);
         View album = waitFor(main, AlbumFragment.class).getView();
         waitUntil("ben's album", () -> texts(album).get(1).startsWith("1 photo · "));
