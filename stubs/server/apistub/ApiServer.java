@@ -91,6 +91,7 @@ public class ApiServer {
         add(new GuestbookApi(this));
         add(new UsersApi(this));
         add(new FeaturesApi(this));
+        add(new PicturesApi(this));
     }
 
     /** Adds a module and its routes. */
