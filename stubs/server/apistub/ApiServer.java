@@ -86,12 +86,12 @@ public class ApiServer {
         add(new Profiles(this));
         add(new TurboApi(this));
         add(new GeoApi(this));
-        add(new VotingApi(this));
         add(new RelationsApi(this));
         add(new GuestbookApi(this));
         add(new UsersApi(this));
         add(new FeaturesApi(this));
         add(new PicturesApi(this));
+        add(new VotingApi(this));
     }
 
     /** Adds a module and its routes. */

@@ -1,9 +1,10 @@
 /*
  * Part of the web API stand-in (see ApiServer): the picture voting. Users enter the voting with
- * one of their pictures (public or 18+), others give it points (in tenths: 35 = 3.5 points), and
- * its rating is the mean of the points given. Leaving the voting, or entering with another
- * picture, drops the picture's votes. Some seed users are in the public voting from the start.
- * The top lists rank users by the footprints and hugs others gave them (kept by RelationsApi).
+ * one of their pictures (PicturesApi; public or 18+), others give it points (in tenths: 35 = 3.5
+ * points), and its rating is the mean of the points given. Leaving the voting, or entering with
+ * another picture, drops the picture's votes. Some seed users are in the public voting from the
+ * start, with a picture of their own. The top lists rank users by the footprints and hugs others
+ * gave them (kept by RelationsApi). Added after PicturesApi, which the seeds need.
  */
 package apistub;
 
@@ -18,13 +19,12 @@ import java.util.List;
 import java.util.Map;
 
 public class VotingApi implements ApiServer.Module {
-    /** Seed users in the public voting, with the picture of the raw route below. */
+    /** Seed users in the public voting. */
     static final String[] SEED_CANDIDATES = {"ben", "dana", "eli", "gabi"};
     /** Seed votes: voter, candidate, points in tenths. */
     static final Object[][] SEED_VOTES = {{"ben", "dana", 70}, {"gabi", "dana", 85}, {"dana", "ben", 60}};
-    static final String SEED_PICTURES = "/voting/pictures/";
     /** A small PNG, the seed candidates' picture. */
-    static final byte[] SEED_PICTURE = Base64.getDecoder().decode(
+    public static final byte[] SEED_PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAYAAAAICAIAAABVpBlvAAAAEUlEQVR4nGM4UWGDhhgGgxAAQxNHQQWql+sAAAAASUVORK5CYII=");
 
     /** One picture in the voting, with the points given to it by voter id. */
@@ -55,18 +55,18 @@ public class VotingApi implements ApiServer.Module {
 
     VotingApi(ApiServer server) {
         this.server = server;
-        for (String name : SEED_CANDIDATES) {
-            User user = server.accounts.byName(name);
-            enter(user, false, "http://www.api-host.example" + SEED_PICTURES + user.id + ".png");
-        }
-        for (Object[] vote : SEED_VOTES) {
-            vote(server.accounts.byName((String) vote[0]), server.accounts.byName((String) vote[1]), false, (Integer) vote[2]);
-        }
     }
 
     @Override
     public void register(ApiServer server) {
-        server.rawRoute("GET", SEED_PICTURES + "{name}", c -> new ApiServer.Binary(SEED_PICTURE, "image/png"));
+        PicturesApi pictures = server.module(PicturesApi.class);
+        for (String name : SEED_CANDIDATES) {
+            User user = server.accounts.byName(name);
+            enter(user, false, pictures.addPicture(user, null, SEED_PICTURE, "voting.png", "", false, false).url());
+        }
+        for (Object[] vote : SEED_VOTES) {
+            vote(server.accounts.byName((String) vote[0]), server.accounts.byName((String) vote[1]), false, (Integer) vote[2]);
+        }
         server.route("POST", "/voting/list", c -> candidates(c.user(), c.limit()));
         server.route("POST", "/voting/vote/{userId}", c -> {
             User voter = c.user();
@@ -93,6 +93,21 @@ public class VotingApi implements ApiServer.Module {
             JsonObject answer = new JsonObject();
             answer.add("results", results);
             return answer;
+        });
+        server.route("POST", "/my_voting", c -> {
+            User user = c.user();
+            String imageId = c.required("image_id");
+            for (PicturesApi.Picture picture : pictures.pictures(user)) {
+                if (String.valueOf(picture.id).equals(imageId)) {
+                    enter(user, c.bool("is_hardcore"), picture.url());
+                    return new JsonObject();
+                }
+            }
+            throw new ApiError(404, "No such picture");
+        });
+        server.route("POST", "/my_voting/delete", c -> {
+            leave(c.user(), c.bool("is_hardcore"));
+            return new JsonObject();
         });
         server.route("POST", "/voted_users/list", c -> {
             User viewer = c.user();
@@ -125,8 +140,14 @@ public class VotingApi implements ApiServer.Module {
         entry.votes.put(voter.id, points);
     }
 
+    /** The URL of the user's picture of that kind in the voting, or null. */
+    public synchronized String picture(User user, boolean hardcore) {
+        Entry entry = entry(user, hardcore);
+        return entry == null ? null : entry.imageUrl;
+    }
+
     /** The user's picture of that kind in the voting, or null. */
-    synchronized Entry entry(User user, boolean hardcore) {
+    private synchronized Entry entry(User user, boolean hardcore) {
         for (Entry entry : entries) {
             if (entry.user == user && entry.hardcore == hardcore) return entry;
         }
@@ -151,15 +172,20 @@ public class VotingApi implements ApiServer.Module {
 
     /**
      * Who voted for the user's picture of that kind, latest first, with the points given (whole
-     * points, rounded: the app shows given_points as a whole number).
+     * points, rounded: the app shows given_points as a whole number) and their public pictures.
      */
     private synchronized JsonObject voters(User viewer, User user, boolean hardcore, int offset, int limit) {
         JsonArray results = new JsonArray();
         Entry entry = entry(user, hardcore);
         List<Map.Entry<Integer, Integer>> votes = entry == null ? new ArrayList<>() : new ArrayList<>(entry.votes.entrySet());
         for (int i = votes.size() - 1 - offset; i >= 0 && results.size() < limit; i--) {
-            JsonObject json = server.module(Profiles.class).userInfo(viewer, server.accounts.byId(votes.get(i).getKey()));
+            User voter = server.accounts.byId(votes.get(i).getKey());
+            JsonObject json = server.module(Profiles.class).userInfo(viewer, voter);
             json.addProperty("given_points", Math.round(votes.get(i).getValue() / 10f));
+            if (!json.has("images_count")) {
+                json.addProperty("images_count", server.module(PicturesApi.class).pictures(voter).stream()
+                        .filter(picture -> !picture.isPrivate).count());
+            }
             results.add(json);
         }
         return users(results, votes.size());

@@ -1,16 +1,20 @@
 package net.lanbelix.ui.fragment.voting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -20,10 +24,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import apistub.ApiServer;
+import apistub.PicturesApi;
+import apistub.VotingApi;
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
 import net.lanbelix.models.responses.UserInfo;
 import net.lanbelix.ui.activity.MainActivity;
+import net.lanbelix.ui.widget.DialogChoosePicture;
 
 public class VotingTest extends AppTest {
 
@@ -86,6 +93,31 @@ public class VotingTest extends AppTest {
         waitUntil("my picture", () -> view(main, R.id.btn_my_vote_view_terminate).isShown());
         click(main, R.id.btn_my_vote_view_voters);
         assertEquals(main.getString(R.string.no_voting), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void entersAndLeavesTheVotingWithMyPicture() {
+        apistub.User alex = server.accounts.byName("alex");
+        PicturesApi.Picture picture = server.module(PicturesApi.class)
+                .addPicture(alex, null, VotingApi.SEED_PICTURE, "me.png", "on the beach", false, false);
+        MainActivity main = logIn("alex", "alex1234");
+        openMenu(main, R.string.side_menu_voting);
+        openTab(main, "my_voting");
+        Button submit = (Button) view(main, R.id.btn_my_vote_view_terminate);
+        assertEquals(View.GONE, submit.getVisibility());
+        click(main, R.id.iv_my_vote);
+        waitUntil("the pictures", () -> ShadowDialog.getLatestDialog() instanceof DialogChoosePicture);
+        Dialog choose = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) choose.findViewById(R.id.dialog_fp_grid);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        choose.findViewById(R.id.dialog_fp_save_btn).performClick();
+        assertEquals(main.getString(R.string.participate), submit.getText().toString());
+        click(main, R.id.btn_my_vote_view_terminate);
+        waitUntil("the entry", () -> submit.getText().toString().equals(main.getString(R.string.terminate_caps)));
+        assertEquals(picture.url(), server.module(VotingApi.class).picture(alex, false));
+        click(main, R.id.btn_my_vote_view_terminate);
+        waitUntil("the exit", () -> submit.getVisibility() == View.GONE);
+        assertNull(server.module(VotingApi.class).picture(alex, false));
     }
 
     @Test
