@@ -3,8 +3,8 @@
  * one of their pictures (PicturesApi; public or 18+), others give it points (in tenths: 35 = 3.5
  * points), and its rating is the mean of the points given. Leaving the voting, or entering with
  * another picture, drops the picture's votes. Some seed users are in the public voting from the
- * start, with a picture of their own. The top lists rank users by the footprints and hugs others
- * gave them (kept by RelationsApi). Added after PicturesApi, which the seeds need.
+ * start, with a picture this module serves itself (so that their picture lists stay empty). The
+ * top lists rank users by the footprints and hugs others gave them (kept by RelationsApi).
  */
 package apistub;
 
@@ -23,6 +23,7 @@ public class VotingApi implements ApiServer.Module {
     static final String[] SEED_CANDIDATES = {"ben", "dana", "eli", "gabi"};
     /** Seed votes: voter, candidate, points in tenths. */
     static final Object[][] SEED_VOTES = {{"ben", "dana", 70}, {"gabi", "dana", 85}, {"dana", "ben", 60}};
+    static final String SEED_PICTURES = "/voting/pictures/";
     /** A small PNG, the seed candidates' picture. */
     public static final byte[] SEED_PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAYAAAAICAIAAABVpBlvAAAAEUlEQVR4nGM4UWGDhhgGgxAAQxNHQQWql+sAAAAASUVORK5CYII=");
@@ -59,14 +60,14 @@ public class VotingApi implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
-        PicturesApi pictures = server.module(PicturesApi.class);
         for (String name : SEED_CANDIDATES) {
             User user = server.accounts.byName(name);
-            enter(user, false, pictures.addPicture(user, null, SEED_PICTURE, "voting.png", "", false, false).url());
+            enter(user, false, "http://www.api-host.example" + SEED_PICTURES + user.id + ".png");
         }
         for (Object[] vote : SEED_VOTES) {
             vote(server.accounts.byName((String) vote[0]), server.accounts.byName((String) vote[1]), false, (Integer) vote[2]);
         }
+        server.rawRoute("GET", SEED_PICTURES + "{name}", c -> new ApiServer.Binary(SEED_PICTURE, "image/png"));
         server.route("POST", "/voting/list", c -> candidates(c.user(), c.limit()));
         server.route("POST", "/voting/vote/{userId}", c -> {
             User voter = c.user();
@@ -97,7 +98,7 @@ public class VotingApi implements ApiServer.Module {
         server.route("POST", "/my_voting", c -> {
             User user = c.user();
             String imageId = c.required("image_id");
-            for (PicturesApi.Picture picture : pictures.pictures(user)) {
+            for (PicturesApi.Picture picture : server.module(PicturesApi.class).pictures(user)) {
                 if (String.valueOf(picture.id).equals(imageId)) {
                     enter(user, c.bool("is_hardcore"), picture.url());
                     return new JsonObject();
