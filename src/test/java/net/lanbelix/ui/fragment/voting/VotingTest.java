@@ -32,6 +32,7 @@ import net.lanbelix.models.responses.UserInfo;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.widget.DialogChoosePicture;
 
+/** The voting tabs: public voting, top footprints and hugs, my picture in the voting and its voters (jobs 36-39). */
 public class VotingTest extends AppTest {
 
     @Test
@@ -47,12 +48,6 @@ public class VotingTest extends AppTest {
         assertEquals("3.5 points given", ((TextView) view(main, R.id.vote_points_count)).getText().toString());
     }
 
-    /** Switches the voting tabs to the tab of the segmented button with the given tag. */
-    static void openTab(MainActivity main, String tag) {
-        view(main, R.id.segmented).findViewWithTag(tag).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void showsWhoVotedForMyPicture() {
         MainActivity main = logIn("dana", "dana1234");
@@ -62,9 +57,7 @@ public class VotingTest extends AppTest {
         waitUntil("my rating", () -> rating.getProgress() != 0);
         assertEquals(15, rating.getProgress());
         click(main, R.id.btn_my_vote_view_voters);
-        ListView voters = (ListView) view(main, R.id.messages_list);
-        waitUntil("the voters", () -> voters.getAdapter() != null && voters.getAdapter().getCount() == 2);
-        View first = voters.getAdapter().getView(0, null, voters);
+        View first = row(main, 2);
         assertEquals("gabi  ", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals("9 points", ((TextView) first.findViewById(R.id.points_number)).getText().toString());
     }
@@ -136,6 +129,12 @@ public class VotingTest extends AppTest {
         assertEquals("16 points", ((TextView) first.findViewById(R.id.points_number)).getText().toString());
         openTab(main, "top_hugs");
         assertEquals("1 hugs", ((TextView) row(main, 1).findViewById(R.id.foots_number)).getText().toString());
+    }
+
+    /** Switches the voting tabs to the tab of the segmented button with the given tag. */
+    static void openTab(MainActivity main, String tag) {
+        view(main, R.id.segmented).findViewWithTag(tag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first row of the users list shown, once it holds the count of users. */
