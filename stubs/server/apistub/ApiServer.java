@@ -84,6 +84,7 @@ public class ApiServer {
     public ApiServer() {
         add(accounts);
         add(new Profiles(this));
+        add(new ChatApi(this));
     }
 
     /** Adds a module and its routes. */

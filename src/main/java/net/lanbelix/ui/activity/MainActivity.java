@@ -511,16 +511,15 @@ public class MainActivity extends NavigationDrawerActivity {
     }
 
     /**
-     * The chat reads the card, template and images from its arguments when it starts again.
+     * The chat reads the card, template and images from its arguments when it starts again. The
+     * card and template screens close themselves; the images screen is closed here.
      */
     public void addCardToChat(String cardName) {
         getArgs(CHAT_TAG).putString(CardFragment.SELECTED_CARD_NAME_KEY, cardName);
-        popBackStack();
     }
 
     public void addTemplateToChat(String template) {
         getArgs(CHAT_TAG).putString(TemplateFragment.TEMPLATE_KEY, template);
-        popBackStack();
     }
 
     public void addImagesToChat(String text, ArrayList<UserImage> images) {
