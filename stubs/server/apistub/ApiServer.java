@@ -84,6 +84,8 @@ public class ApiServer {
     public ApiServer() {
         add(accounts);
         add(new Profiles(this));
+        add(new TurboApi(this));
+        add(new GeoApi(this));
         add(new ChatApi(this));
     }
 
