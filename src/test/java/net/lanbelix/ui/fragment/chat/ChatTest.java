@@ -166,7 +166,7 @@ public class ChatTest extends AppTest {
     @Test
     public void groupChatIsReadOnlyAndReadingCountsForTheReaderAlone() {
         MainActivity main = logIn("alex", "alex1234");
-        ((ListView) view(main, R.id.menu)).performItemClick(null, 1, 1);
+        openMenu(main, R.string.messages_title);
         ListView list = (ListView) view(main, R.id.messages_list);
         waitUntil("the chat list", () -> list.getCount() == 3);
         row(list, 2).findViewById(R.id.front).performClick();
