@@ -53,6 +53,12 @@ public class ChatTest extends AppTest {
         waitUntil("the chats to go", () -> chats("alex").size() == 1);
         assertEquals("[System 1]", rows(list).toString());
         assertEquals("alex", chats("ben").get(1).get("name").getAsString());
+
+        // A deleted chat comes back with the next message, and with that one alone.
+        server.module(ChatApi.class).post(user("ben"), user("alex"), "Still there?");
+        main.onBackPressed();
+        assertEquals("[ben 1, System 1]", rows(openChats(main)).toString());
+        assertEquals(1, chats("alex").get(0).get("messages_count").getAsInt());
     }
 
     @Test
@@ -68,6 +74,17 @@ public class ChatTest extends AppTest {
         assertEquals("alex", chat.get("name").getAsString());
         assertEquals(1, chat.get("new_messages_count").getAsInt());
         assertEquals(0, chats("alex").get(0).get("new_messages_count").getAsInt());
+    }
+
+    @Test
+    public void chatReopensFromTheUsersProfile() {
+        MainActivity main = logIn("alex", "alex1234");
+        openChat(main, "ben");
+        click(main, R.id.title);
+        waitUntil("the profile", () -> main.findViewById(R.id.chat_icon) != null && main.findViewById(R.id.chat_icon).isShown());
+        click(main, R.id.chat_icon);
+        assertEquals("ben", ((TextView) view(main, R.id.title)).getText().toString().trim());
+        assertEquals(3, history(main).getCount());
     }
 
     @Test
@@ -189,6 +206,7 @@ public class ChatTest extends AppTest {
             return answered.findViewById(R.id.result).isShown() && "You are already a member".equals(((TextView) answered.findViewById(R.id.result)).getText().toString());
         });
         assertTrue(server.module(ChatApi.class).group(102).members.contains(user("alex").id));
+        assertEquals("Berlin Runners", chats("alex").get(0).get("name").getAsString());
     }
 
     /** Waits as waitUntil does, with the clock running: picture loads deliver in timed batches. */
