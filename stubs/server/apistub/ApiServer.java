@@ -86,6 +86,8 @@ public class ApiServer {
         add(new Profiles(this));
         add(new TurboApi(this));
         add(new GeoApi(this));
+        add(new RelationsApi(this));
+        add(new GuestbookApi(this));
         add(new ChatApi(this));
     }
 

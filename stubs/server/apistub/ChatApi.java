@@ -1,10 +1,10 @@
 /*
  * Part of the web API stand-in (see ApiServer): chats. One-to-one chats between users, group chats
- * (groups with members), and each user's system chat (id "0"), which carries the "known
- * personally" questions. Messages keep who has read them and who has deleted them from their own
- * chat list; they may carry private pictures of the sender (the ones /chats/images offers) or an
- * invitation to a group. The groups, earlier messages and private pictures of chats.json beside
- * this file are made at start.
+ * (groups with members), and each user's system chat (id "0"), which asks the "known personally"
+ * questions of RelationsApi's friend entries. Messages keep who has read them and who has deleted
+ * them from their own chat list; they may carry private pictures of the sender (the ones
+ * /chats/images offers) or an invitation to a group. The groups, earlier messages and private
+ * pictures of chats.json beside this file are made at start.
  */
 package apistub;
 
@@ -138,6 +138,8 @@ public class ChatApi implements ApiServer.Module {
     public void register(ApiServer server) {
         seed();
         server.module(Profiles.class).onMyProfile((viewer, user, json) -> json.addProperty("messages_new", unread(user)));
+        RelationsApi relations = server.module(RelationsApi.class);
+        relations.onKnownPersonallyAsked(this::askKnownPersonally);
         server.route("POST", "/chats/list", c -> {
             User viewer = c.user();
             JsonArray results = new JsonArray();
@@ -231,17 +233,19 @@ public class ChatApi implements ApiServer.Module {
         });
         server.route("POST", "/friend/confirm", c -> {
             User viewer = c.user();
-            int asker = c.integer("user_id", 0);
+            User asker = server.accounts.byId(c.integer("user_id", 0));
+            boolean confirm = c.bool("confirm");
             boolean answered = false;
             synchronized (this) {
                 for (Message message : messages) {
-                    if (message.asker != null && message.asker.id == asker && message.to == viewer) {
-                        message.known = c.bool("confirm") ? 2 : 0;
+                    if (message.asker != null && message.asker == asker && message.to == viewer) {
+                        message.known = confirm ? 2 : 0;
                         answered = true;
                     }
                 }
             }
             if (!answered) throw new ApiError(404, "No question from this user");
+            relations.confirmKnownPersonally(viewer, asker, confirm);
             return new JsonObject();
         });
         server.rawRoute("GET", "/chat_pictures/{file}", c -> {
@@ -282,8 +286,6 @@ public class ChatApi implements ApiServer.Module {
             Message message;
             if (seed.has("group")) {
                 message = add(new Message(++lastMessageId, date, from, null, groupByName(seed.get("group").getAsString()), seed.get("text").getAsString()));
-            } else if (seed.has("known_personally")) {
-                message = ask(date, from, user(seed.get("to")));
             } else {
                 message = add(new Message(++lastMessageId, date, from, user(seed.get("to")), null, seed.get("text").getAsString()));
                 if (seed.has("invitation")) message.invitation = groupByName(seed.get("invitation").getAsString());
@@ -325,28 +327,14 @@ public class ChatApi implements ApiServer.Module {
     }
 
     /**
-     * Asks the friend, in their system chat, whether they know the asker personally (as a friend
-     * entry marked "known personally" does); /friend/confirm answers it.
+     * Asks the friend, in their system chat, whether they know the asker personally (when the
+     * asker's friend entry says so); /friend/confirm answers it.
      */
-    public Message askKnownPersonally(User asker, User friend) {
-        return ask(new Date(), asker, friend);
-    }
-
-    private synchronized Message ask(Date date, User asker, User friend) {
-        Message message = add(new Message(++lastMessageId, date, null, friend, null,
+    public synchronized void askKnownPersonally(User asker, User friend) {
+        Message message = add(new Message(++lastMessageId, new Date(), null, friend, null,
                 asker.username + " says you know each other personally. Is that right?"));
         message.asker = asker;
         message.known = 1;
-        return message;
-    }
-
-    /** The friend's answer to the asker's question: 1 open, 2 confirmed, 0 rejected, -1 never asked. */
-    public synchronized int knownPersonally(User asker, User friend) {
-        int known = -1;
-        for (Message message : messages) {
-            if (message.asker == asker && message.to == friend) known = message.known;
-        }
-        return known;
     }
 
     public synchronized Group group(int id) {

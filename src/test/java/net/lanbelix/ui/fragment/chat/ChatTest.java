@@ -11,7 +11,6 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,12 +21,19 @@ import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import apistub.ApiServer;
 import apistub.ChatApi;
+import apistub.RelationsApi;
 import apistub.User;
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
@@ -42,22 +48,22 @@ public class ChatTest extends AppTest {
     @Test
     public void chatListShowsUnreadChatsAndSwipeDeletesThem() {
         MainActivity main = logIn("alex", "alex1234");
-        assertEquals("4", ((TextView) view(main, R.id.new_msg_count)).getText().toString());
+        assertEquals("3", ((TextView) view(main, R.id.new_msg_count)).getText().toString());
         ListView list = openChats(main);
-        assertEquals("[ben 1, System 1, Harbour Breakfast 2]", rows(list).toString());
+        assertEquals("[ben 1, Harbour Breakfast 2]", rows(list).toString());
 
-        swipeLeft(list, 2);
-        list.getChildAt(2).findViewById(R.id.row_b_action_delete).performClick();
+        swipeLeft(list, 1);
+        list.getChildAt(1).findViewById(R.id.row_b_action_delete).performClick();
         swipeLeft(list, 0);
         list.getChildAt(0).findViewById(R.id.row_b_action_delete).performClick();
-        waitUntil("the chats to go", () -> chats("alex").size() == 1);
-        assertEquals("[System 1]", rows(list).toString());
+        waitUntil("the chats to go", () -> chats("alex").isEmpty());
+        assertEquals("[]", rows(list).toString());
         assertEquals("alex", chats("ben").get(1).get("name").getAsString());
 
         // A deleted chat comes back with the next message, and with that one alone.
         server.module(ChatApi.class).post(user("ben"), user("alex"), "Still there?");
         main.onBackPressed();
-        assertEquals("[ben 1, System 1]", rows(openChats(main)).toString());
+        assertEquals("[ben 1]", rows(openChats(main)).toString());
         assertEquals(1, chats("alex").get(0).get("messages_count").getAsInt());
     }
 
@@ -166,8 +172,8 @@ public class ChatTest extends AppTest {
 
     @Test
     public void knownPersonallyQuestionsAreConfirmedOrRejected() {
-        ChatApi chats = server.module(ChatApi.class);
-        chats.askKnownPersonally(user("ben"), user("alex"));
+        as("dana", "/add_friend", "\"friend_id\":1,\"is_known_personally\":1");
+        as("ben", "/add_friend", "\"friend_id\":1,\"is_known_personally\":1");
         MainActivity main = logIn("alex", "alex1234");
         ListView history = openChat(main, "System");
         assertEquals("dana says you know each other personally. Is that right?", text(history, 0));
@@ -176,8 +182,9 @@ public class ChatTest extends AppTest {
         row(history(main), 1).findViewById(R.id.reject).performClick();
         waitUntil("the answer", () -> "Rejected".equals(result(history(main), 1)));
         assertEquals("Confirmed", result(history(main), 0));
-        assertEquals(2, chats.knownPersonally(user("dana"), user("alex")));
-        assertEquals(0, chats.knownPersonally(user("ben"), user("alex")));
+        RelationsApi relations = server.module(RelationsApi.class);
+        assertEquals(2, relations.friend(user("dana"), user("alex")).known);
+        assertEquals(0, relations.friend(user("ben"), user("alex")).known);
     }
 
     @Test
@@ -185,12 +192,13 @@ public class ChatTest extends AppTest {
         MainActivity main = logIn("alex", "alex1234");
         openMenu(main, R.string.messages_title);
         ListView list = (ListView) view(main, R.id.messages_list);
-        waitUntil("the chat list", () -> list.getCount() == 3);
-        row(list, 2).findViewById(R.id.front).performClick();
+        waitUntil("the chat list", () -> list.getCount() == 2);
+        row(list, 1).findViewById(R.id.front).performClick();
         waitUntil("the messages", () -> history(main).getCount() == 2);
         assertEquals("Count me in!", text(history(main), 1));
         assertEquals(View.GONE, view(main, R.id.chat_input_layout).getVisibility());
-        assertEquals(0, server.module(ChatApi.class).chats(user("alex")).get(2).get("new_messages_count").getAsInt());
+        // Ben's message is left unread for alex; dana's is still unread for eli.
+        assertEquals(1, server.module(ChatApi.class).unread(user("alex")));
         assertEquals(1, server.module(ChatApi.class).unread(user("eli")));
     }
 
@@ -300,6 +308,22 @@ public class ChatTest extends AppTest {
             }
         }
         throw new AssertionError("no " + item);
+    }
+
+    /** Sends a request as the user does from another device. */
+    private void as(String name, String path, String json) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://www.api-host.example" + ApiServer.API + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                String token = server.accounts.startSession(user(name));
+                out.write(("{\"token\":\"" + token + "\"," + json + "}").getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, http.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private List<JsonObject> chats(String name) {
