@@ -168,6 +168,7 @@ public class ChatApi implements ApiServer.Module {
             User viewer = c.user();
             User to = server.accounts.byId(c.integer("user_id", 0));
             if (to == null) throw new ApiError(404, "No such user");
+            if (relations.ignores(to, viewer)) throw new ApiError(405, to.username + " does not accept your messages");
             List<Picture> attached = new ArrayList<>();
             JsonElement images = c.body.get("attached_images");
             if (images != null && images.isJsonObject()) {

@@ -41,6 +41,7 @@ import net.lanbelix.models.responses.ChatDescription;
 import net.lanbelix.ui.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Chats: the chat list, reading and sending messages, the chat footer, the buttons in messages. */
 public class ChatTest extends AppTest {
@@ -115,10 +116,17 @@ public class ChatTest extends AppTest {
     public void failedSendMarksTheBubble() {
         MainActivity main = logIn("alex", "alex1234");
         ListView history = openChat(main, "ben");
-        server.stop();
+        as("ben", "/ignored_users/ignore", "\"ignored_id\":1");
         type(main, R.id.chat_input, "Hello?");
         click(main, R.id.send_msg);
         waitUntil("the error mark", () -> "Upload failed".equals(status(history, 3)));
+        assertEquals("ben does not accept your messages", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.module(ChatApi.class).chat(user("ben"), user("alex")).size());
+
+        server.stop();
+        type(main, R.id.chat_input, "Hello??");
+        click(main, R.id.send_msg);
+        waitUntil("the error mark", () -> "Upload failed".equals(status(history, 4)));
     }
 
     @Test
