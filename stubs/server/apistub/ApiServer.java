@@ -88,6 +88,8 @@ public class ApiServer {
         add(new GeoApi(this));
         add(new RelationsApi(this));
         add(new GuestbookApi(this));
+        add(new UsersApi(this));
+        add(new FeaturesApi(this));
         add(new ChatApi(this));
     }
 
