@@ -39,6 +39,7 @@ import net.lanbelix.AppTest;
 import net.lanbelix.R;
 import net.lanbelix.models.responses.ChatDescription;
 import net.lanbelix.ui.activity.MainActivity;
+import net.lanbelix.ui.fragment.UsersLists;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -84,14 +85,16 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void chatReopensFromTheUsersProfile() {
+    public void chatOpensFromAUsersProfile() {
+        // The radar lists online users with a picture.
+        user("ben").avatar = "http://www.api-host.example/p/ben.png";
         MainActivity main = logIn("alex", "alex1234");
-        openChat(main, "ben");
-        click(main, R.id.title);
-        waitUntil("the profile", () -> main.findViewById(R.id.chat_icon) != null && main.findViewById(R.id.chat_icon).isShown());
+        click(main, R.id.tile_selector);
+        UsersLists.shows(() -> UsersLists.current(main), "ben").getChildAt(0).findViewById(R.id.photo).performClick();
+        waitUntil("ben's profile", () -> main.findViewById(R.id.chat_icon) != null && main.findViewById(R.id.chat_icon).isShown());
         click(main, R.id.chat_icon);
+        waitUntil("the messages", () -> main.findViewById(R.id.chat_history) != null && history(main).getCount() == 3);
         assertEquals("ben", ((TextView) view(main, R.id.title)).getText().toString().trim());
-        assertEquals(3, history(main).getCount());
     }
 
     @Test
