@@ -273,6 +273,7 @@ public class ChatApi implements ApiServer.Module {
         }
         for (JsonElement element : seeds.getAsJsonArray("groups")) {
             JsonObject seed = element.getAsJsonObject();
+            // Group ids start at 101, apart from the users' ids.
             Group group = new Group(100 + groups.size() + 1, seed.get("name").getAsString(),
                     seed.get("description").getAsString(), "");
             for (JsonElement member : seed.getAsJsonArray("members")) group.members.add(user(member).id);
