@@ -254,7 +254,9 @@ public class ChatApi implements ApiServer.Module {
             if (picture == null) throw new ApiError(404, "No such picture");
             return new ApiServer.Binary(picture.png, "image/png");
         });
-        // The app asks for every picture through the resizer: here, for the chat pictures.
+        // The app asks for every picture through the resizer: here, for the chat pictures alone.
+        // Once the pictures module serves and resizes the users' pictures, /chats/images is to
+        // offer the user's private pictures of that module, and these pictures and routes go.
         server.route("GET", "/pictures/resize", c -> {
             String url = c.required("url");
             Picture picture = url.startsWith(PICTURES_URL) ? pictures.get(Integer.parseInt(url.substring(PICTURES_URL.length()).replace(".png", ""))) : null;
