@@ -3,8 +3,8 @@
  * (groups with members), and each user's system chat (id "0"), which asks the "known personally"
  * questions of RelationsApi's friend entries. Messages keep who has read them and who has deleted
  * them from their own chat list; they may carry private pictures of the sender (the ones
- * /chats/images offers) or an invitation to a group. The groups, earlier messages and private
- * pictures of chats.json beside this file are made at start.
+ * /chats/images offers) or an invitation to a group. The groups, earlier (read) messages and
+ * private pictures of chats.json beside this file are made at start.
  */
 package apistub;
 
@@ -294,7 +294,9 @@ public class ChatApi implements ApiServer.Module {
                 message = add(new Message(++lastMessageId, date, from, user(seed.get("to")), null, seed.get("text").getAsString()));
                 if (seed.has("invitation")) message.invitation = groupByName(seed.get("invitation").getAsString());
             }
-            if (seed.has("read") && seed.get("read").getAsBoolean()) message.readBy.add(message.to.id);
+            // Earlier messages have been read.
+            if (message.group != null) message.readBy.addAll(message.group.members);
+            else message.readBy.add(message.to.id);
         }
         for (Map.Entry<String, JsonElement> owner : seeds.getAsJsonObject("pictures").entrySet()) {
             for (JsonElement element : owner.getValue().getAsJsonArray()) {
@@ -324,10 +326,13 @@ public class ChatApi implements ApiServer.Module {
     }
 
     /** Sends a message from one user to another. */
-    public Message post(User from, User to, String text) {
-        synchronized (this) {
-            return add(new Message(++lastMessageId, new Date(), from, to, null, text));
-        }
+    public synchronized Message post(User from, User to, String text) {
+        return add(new Message(++lastMessageId, new Date(), from, to, null, text));
+    }
+
+    /** Sends a message from a member to the group. */
+    public synchronized Message post(User from, Group group, String text) {
+        return add(new Message(++lastMessageId, new Date(), from, null, group, text));
     }
 
     /**

@@ -49,10 +49,11 @@ public class ChatTest extends AppTest {
 
     @Test
     public void chatListShowsUnreadChatsAndSwipeDeletesThem() {
+        server.module(ChatApi.class).post(user("ben"), user("alex"), "Are you there?");
         MainActivity main = logIn("alex", "alex1234");
-        assertEquals("3", ((TextView) view(main, R.id.new_msg_count)).getText().toString());
+        assertEquals("1", ((TextView) view(main, R.id.new_msg_count)).getText().toString());
         ListView list = openChats(main);
-        assertEquals("[ben 1, Harbour Breakfast 2]", rows(list).toString());
+        assertEquals("[ben 1, Harbour Breakfast]", rows(list).toString());
 
         swipeLeft(list, 1);
         list.getChildAt(1).findViewById(R.id.row_b_action_delete).performClick();
@@ -60,7 +61,7 @@ public class ChatTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.row_b_action_delete).performClick();
         waitUntil("the chats to go", () -> chats("alex").isEmpty());
         assertEquals("[]", rows(list).toString());
-        assertEquals("alex", chats("ben").get(1).get("name").getAsString());
+        assertEquals("alex", chats("ben").get(0).get("name").getAsString());
 
         // A deleted chat comes back with the next message, and with that one alone.
         server.module(ChatApi.class).post(user("ben"), user("alex"), "Still there?");
@@ -200,16 +201,19 @@ public class ChatTest extends AppTest {
 
     @Test
     public void groupChatIsReadOnlyAndReadingCountsForTheReaderAlone() {
+        ChatApi chats = server.module(ChatApi.class);
+        chats.post(user("dana"), chats.group(101), "Bring rolls, please");
         MainActivity main = logIn("alex", "alex1234");
         openMenu(main, R.string.messages_title);
         ListView list = (ListView) view(main, R.id.messages_list);
         waitUntil("the chat list", () -> list.getCount() == 2);
-        row(list, 1).findViewById(R.id.front).performClick();
-        waitUntil("the messages", () -> history(main).getCount() == 2);
-        assertEquals("Count me in!", text(history(main), 1));
+        assertEquals("[Harbour Breakfast 1, ben]", rows(list).toString());
+        row(list, 0).findViewById(R.id.front).performClick();
+        waitUntil("the messages", () -> history(main).getCount() == 3);
+        assertEquals("Bring rolls, please", text(history(main), 2));
         assertEquals(View.GONE, view(main, R.id.chat_input_layout).getVisibility());
-        // Ben's message is left unread for alex; dana's is still unread for eli.
-        assertEquals(1, server.module(ChatApi.class).unread(user("alex")));
+        assertEquals(0, chats.unread(user("alex")));
+        assertEquals(1, chats.unread(user("eli")));
         assertEquals(1, server.module(ChatApi.class).unread(user("eli")));
     }
 
@@ -255,19 +259,12 @@ public class ChatTest extends AppTest {
     /** Opens the chat with the given name from the chat list and returns its messages. */
     private ListView openChat(MainActivity main, String name) {
         ListView list = openChats(main);
-        int position = rows(list).indexOf(name + " " + unread(list, name));
-        list.getChildAt(position).findViewById(R.id.front).performClick();
+        int position = 0;
+        while (!((ChatDescription) list.getItemAtPosition(position)).getName().equals(name)) position++;
+        row(list, position).findViewById(R.id.front).performClick();
         ListView history = (ListView) view(main, R.id.chat_history);
         waitUntil("the messages", () -> history.getAdapter() != null && history.getCount() > 0);
         return history;
-    }
-
-    private static String unread(ListView list, String name) {
-        for (int i = 0; i < list.getCount(); i++) {
-            ChatDescription chat = (ChatDescription) list.getItemAtPosition(i);
-            if (chat.getName().equals(name)) return chat.getNewMessagesCount();
-        }
-        return null;
     }
 
     /** Each chat row as its name and unread count. */
@@ -276,8 +273,8 @@ public class ChatTest extends AppTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.name)).getText().toString().trim() + " "
-                    + ((TextView) row.findViewById(R.id.msg_count)).getText());
+            rows.add((((TextView) row.findViewById(R.id.name)).getText().toString().trim() + " "
+                    + ((TextView) row.findViewById(R.id.msg_count)).getText()).trim());
         }
         return rows;
     }
