@@ -61,13 +61,20 @@ public class ChatApi implements ApiServer.Module {
         public final int id;
         public final int owner;
         public final boolean hardcore;
-        final byte[] png;
+        private final Color color;
+        private byte[] png;
 
-        Picture(int id, int owner, boolean hardcore, byte[] png) {
+        Picture(int id, int owner, boolean hardcore, Color color) {
             this.id = id;
             this.owner = owner;
             this.hardcore = hardcore;
-            this.png = png;
+            this.color = color;
+        }
+
+        /** The image file, drawn when it is first asked for. */
+        synchronized byte[] png() {
+            if (png == null) png = ChatApi.png(color);
+            return png;
         }
 
         public String url() {
@@ -252,7 +259,7 @@ public class ChatApi implements ApiServer.Module {
         server.rawRoute("GET", "/chat_pictures/{file}", c -> {
             Picture picture = pictures.get(Integer.parseInt(c.str("file").replace(".png", "")));
             if (picture == null) throw new ApiError(404, "No such picture");
-            return new ApiServer.Binary(picture.png, "image/png");
+            return new ApiServer.Binary(picture.png(), "image/png");
         });
         // The app asks for every picture through the resizer: here, for the chat pictures alone.
         // Once the pictures module serves and resizes the users' pictures, /chats/images is to
@@ -261,7 +268,7 @@ public class ChatApi implements ApiServer.Module {
             String url = c.required("url");
             Picture picture = url.startsWith(PICTURES_URL) ? pictures.get(Integer.parseInt(url.substring(PICTURES_URL.length()).replace(".png", ""))) : null;
             if (picture == null) throw new ApiError(404, "No such picture");
-            return new ApiServer.Binary(resize(picture.png, c.integer("width", 150), c.integer("height", 150)), "image/png");
+            return new ApiServer.Binary(resize(picture.png(), c.integer("width", 150), c.integer("height", 150)), "image/png");
         });
     }
 
@@ -304,7 +311,7 @@ public class ChatApi implements ApiServer.Module {
                 int id = pictures.size() + 1;
                 pictures.put(id, new Picture(id, server.accounts.byName(owner.getKey()).id,
                         seed.has("hardcore") && seed.get("hardcore").getAsBoolean(),
-                        png(Color.decode(seed.get("color").getAsString()))));
+                        Color.decode(seed.get("color").getAsString())));
             }
         }
     }
