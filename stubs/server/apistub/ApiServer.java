@@ -90,6 +90,7 @@ public class ApiServer {
         add(new GuestbookApi(this));
         add(new UsersApi(this));
         add(new FeaturesApi(this));
+        add(new PicturesApi(this));
         add(new ChatApi(this));
     }
 

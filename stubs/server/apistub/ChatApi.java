@@ -2,9 +2,9 @@
  * Part of the web API stand-in (see ApiServer): chats. One-to-one chats between users, group chats
  * (groups with members), and each user's system chat (id "0"), which asks the "known personally"
  * questions of RelationsApi's friend entries. Messages keep who has read them and who has deleted
- * them from their own chat list; they may carry private pictures of the sender (the ones
- * /chats/images offers) or an invitation to a group. The groups, earlier (read) messages and
- * private pictures of chats.json beside this file are made at start.
+ * them from their own chat list; they may carry private pictures of the sender (PicturesApi's,
+ * the ones /chats/images offers) or an invitation to a group. The groups and earlier (read)
+ * messages of chats.json beside this file are made at start.
  */
 package apistub;
 
@@ -13,11 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -31,11 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
-
 public class ChatApi implements ApiServer.Module {
-    /** Where the app finds the chat pictures' files (the app's API host). */
-    static final String PICTURES_URL = "http://www.api-host.example/chat_pictures/";
     /** Id and name of the system chat. */
     static final String SYSTEM_ID = "0";
     static final String SYSTEM_NAME = "System";
@@ -56,40 +47,6 @@ public class ChatApi implements ApiServer.Module {
         }
     }
 
-    /** A private picture a user may send in chats. */
-    public static class Picture {
-        public final int id;
-        public final int owner;
-        public final boolean hardcore;
-        private final Color color;
-        private byte[] png;
-
-        Picture(int id, int owner, boolean hardcore, Color color) {
-            this.id = id;
-            this.owner = owner;
-            this.hardcore = hardcore;
-            this.color = color;
-        }
-
-        /** The image file, drawn when it is first asked for. */
-        synchronized byte[] png() {
-            if (png == null) png = ChatApi.png(color);
-            return png;
-        }
-
-        public String url() {
-            return PICTURES_URL + id + ".png";
-        }
-
-        JsonObject json() {
-            JsonObject json = new JsonObject();
-            json.addProperty("id", String.valueOf(id));
-            json.addProperty("image_url", url());
-            json.addProperty("thumbnail_url", url());
-            return json;
-        }
-    }
-
     /**
      * One message: from a user (null: the system) to a user (one-to-one and system chats) or to a
      * group. A "known personally" question names the user who asks; an invitation names a group.
@@ -101,7 +58,7 @@ public class ChatApi implements ApiServer.Module {
         public final User to;
         public final Group group;
         public final String text;
-        public final List<Picture> pictures = new ArrayList<>();
+        public final List<PicturesApi.Picture> pictures = new ArrayList<>();
         /** Users who have read it, and users who have deleted it from their chats. */
         public final Set<Integer> readBy = new HashSet<>();
         public final Set<Integer> deletedFor = new HashSet<>();
@@ -134,7 +91,6 @@ public class ChatApi implements ApiServer.Module {
     private final ApiServer server;
     private final List<Message> messages = new ArrayList<>();
     private final Map<Integer, Group> groups = new LinkedHashMap<>();
-    private final Map<Integer, Picture> pictures = new LinkedHashMap<>();
     private int lastMessageId;
 
     ChatApi(ApiServer server) {
@@ -176,7 +132,7 @@ public class ChatApi implements ApiServer.Module {
             User to = server.accounts.byId(c.integer("user_id", 0));
             if (to == null) throw new ApiError(404, "No such user");
             if (relations.ignores(to, viewer)) throw new ApiError(405, to.username + " does not accept your messages");
-            List<Picture> attached = new ArrayList<>();
+            List<PicturesApi.Picture> attached = new ArrayList<>();
             JsonElement images = c.body.get("attached_images");
             if (images != null && images.isJsonObject()) {
                 for (String list : new String[]{"private", "hardcore"}) {
@@ -187,8 +143,9 @@ public class ChatApi implements ApiServer.Module {
             }
             String text = c.str("text") == null ? "" : c.str("text").trim();
             if (text.isEmpty() && attached.isEmpty()) throw new ApiError(400, "text", "Please write a message");
-            Message message = post(viewer, to, text);
+            Message message;
             synchronized (this) {
+                message = post(viewer, to, text);
                 message.pictures.addAll(attached);
             }
             JsonObject answer = new JsonObject();
@@ -229,10 +186,8 @@ public class ChatApi implements ApiServer.Module {
             User viewer = c.user();
             JsonArray normal = new JsonArray();
             JsonArray hardcore = new JsonArray();
-            synchronized (this) {
-                for (Picture picture : pictures.values()) {
-                    if (picture.owner == viewer.id) (picture.hardcore ? hardcore : normal).add(picture.json());
-                }
+            for (PicturesApi.Picture picture : server.module(PicturesApi.class).pictures(viewer)) {
+                if (picture.isPrivate) (picture.isHardcore ? hardcore : normal).add(json(picture));
             }
             JsonObject answer = new JsonObject();
             answer.add("private", normal);
@@ -256,23 +211,9 @@ public class ChatApi implements ApiServer.Module {
             relations.confirmKnownPersonally(viewer, asker, confirm);
             return new JsonObject();
         });
-        server.rawRoute("GET", "/chat_pictures/{file}", c -> {
-            Picture picture = pictures.get(Integer.parseInt(c.str("file").replace(".png", "")));
-            if (picture == null) throw new ApiError(404, "No such picture");
-            return new ApiServer.Binary(picture.png(), "image/png");
-        });
-        // The app asks for every picture through the resizer: here, for the chat pictures alone.
-        // Once the pictures module serves and resizes the users' pictures, /chats/images is to
-        // offer the user's private pictures of that module, and these pictures and routes go.
-        server.route("GET", "/pictures/resize", c -> {
-            String url = c.required("url");
-            Picture picture = url.startsWith(PICTURES_URL) ? pictures.get(Integer.parseInt(url.substring(PICTURES_URL.length()).replace(".png", ""))) : null;
-            if (picture == null) throw new ApiError(404, "No such picture");
-            return new ApiServer.Binary(resize(picture.png(), c.integer("width", 150), c.integer("height", 150)), "image/png");
-        });
     }
 
-    /** The groups, earlier messages and private pictures of chats.json. */
+    /** The groups and earlier messages of chats.json. */
     private void seed() {
         JsonObject seeds;
         try (Reader in = new InputStreamReader(ChatApi.class.getResourceAsStream("/apistub/chats.json"), StandardCharsets.UTF_8)) {
@@ -304,15 +245,6 @@ public class ChatApi implements ApiServer.Module {
             // Earlier messages have been read.
             if (message.group != null) message.readBy.addAll(message.group.members);
             else message.readBy.add(message.to.id);
-        }
-        for (Map.Entry<String, JsonElement> owner : seeds.getAsJsonObject("pictures").entrySet()) {
-            for (JsonElement element : owner.getValue().getAsJsonArray()) {
-                JsonObject seed = element.getAsJsonObject();
-                int id = pictures.size() + 1;
-                pictures.put(id, new Picture(id, server.accounts.byName(owner.getKey()).id,
-                        seed.has("hardcore") && seed.get("hardcore").getAsBoolean(),
-                        Color.decode(seed.get("color").getAsString())));
-            }
         }
     }
 
@@ -472,7 +404,7 @@ public class ChatApi implements ApiServer.Module {
         }
         JsonArray normal = new JsonArray();
         JsonArray hardcore = new JsonArray();
-        for (Picture picture : message.pictures) (picture.hardcore ? hardcore : normal).add(picture.json());
+        for (PicturesApi.Picture picture : message.pictures) (picture.isHardcore ? hardcore : normal).add(json(picture));
         JsonObject images = new JsonObject();
         images.add("private", normal);
         images.add("hardcore", hardcore);
@@ -487,57 +419,26 @@ public class ChatApi implements ApiServer.Module {
         return json;
     }
 
-    private Picture picture(User owner, String id) {
-        Picture picture;
-        synchronized (this) {
-            picture = pictures.get(Integer.parseInt(id));
+    /** One of the owner's pictures; 404 when the owner has no picture of that id. */
+    private PicturesApi.Picture picture(User owner, String id) {
+        for (PicturesApi.Picture picture : server.module(PicturesApi.class).pictures(owner)) {
+            if (String.valueOf(picture.id).equals(id)) return picture;
         }
-        if (picture == null || picture.owner != owner.id) throw new ApiError(404, "No such picture");
-        return picture;
+        throw new ApiError(404, "No such picture");
+    }
+
+    /** A picture as a ChatPicItem; the app asks for its thumbnails at the sizes it needs. */
+    private static JsonObject json(PicturesApi.Picture picture) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(picture.id));
+        json.addProperty("image_url", picture.url());
+        json.addProperty("thumbnail_url", picture.url());
+        return json;
     }
 
     private static JsonObject results(JsonArray results) {
         JsonObject answer = new JsonObject();
         answer.add("results", results);
         return answer;
-    }
-
-    /** A 300 x 400 picture of one colour with a lighter band across it. */
-    private static byte[] png(Color color) {
-        BufferedImage image = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 300, 400);
-        g.setColor(color.brighter());
-        g.fillRect(0, 160, 300, 80);
-        g.dispose();
-        return write(image);
-    }
-
-    /** The picture scaled to fit into width x height. */
-    private static byte[] resize(byte[] png, int width, int height) {
-        try {
-            BufferedImage source = ImageIO.read(new ByteArrayInputStream(png));
-            double scale = Math.min((double) width / source.getWidth(), (double) height / source.getHeight());
-            int w = Math.max(1, (int) Math.round(source.getWidth() * scale));
-            int h = Math.max(1, (int) Math.round(source.getHeight() * scale));
-            BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.drawImage(source, 0, 0, w, h, null);
-            g.dispose();
-            return write(image);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] write(BufferedImage image) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -489,14 +489,14 @@ public class AddLocationFragment extends BackBarFragment
 
     private class LocationHandler extends AuthHandler<Response> {
         /**
-         * Set from whether a waiting indicator was given. When one was, success does not reload
-         * the profile.
+         * True while the GPS entry is edited: it is saved after each place look-up, and success
+         * then neither reloads the profile nor leaves the screen.
          */
         boolean isGPSUpdate = false;
 
         public LocationHandler(IWaiting waiting) {
             super(host, Response.class, waiting);
-            isGPSUpdate = waiting != null;
+            isGPSUpdate = LocationResponse.isGPS(host, editLocation);
         }
 
         @Override

@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
 import apistub.ChatApi;
+import apistub.PicturesApi;
 import apistub.RelationsApi;
 import apistub.User;
 import net.lanbelix.AppTest;
@@ -40,6 +41,7 @@ import net.lanbelix.R;
 import net.lanbelix.models.responses.ChatDescription;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.fragment.UsersLists;
+import net.lanbelix.ui.fragment.profile.ProfileSteps;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +160,11 @@ public class ChatTest extends AppTest {
 
     @Test
     public void privatePicturesAreSentAndOpenInTheViewer() {
+        PicturesApi pictures = server.module(PicturesApi.class);
+        pictures.addPicture(user("alex"), null, ProfileSteps.png(300, 400), "beach.png", "", true, false);
+        PicturesApi.Picture lake = pictures.addPicture(user("alex"), null, ProfileSteps.png(400, 300), "lake.png", "", true, false);
+        pictures.addPicture(user("alex"), null, ProfileSteps.png(300, 400), "night.png", "", true, true);
+        pictures.addPicture(user("alex"), null, ProfileSteps.png(300, 400), "park.png", "", false, false);
         MainActivity main = logIn("alex", "alex1234");
         openChat(main, "ben");
         click(main, R.id.show_footer);
@@ -172,7 +179,7 @@ public class ChatTest extends AppTest {
         waitUntil("the message to arrive", () -> "Delivered".equals(status(history(main), 3)));
         ChatApi.Message sent = server.module(ChatApi.class).chat(user("ben"), user("alex")).get(3);
         assertEquals("At the lake", sent.text);
-        assertEquals(2, sent.pictures.get(0).id);
+        assertEquals(lake, sent.pictures.get(0));
 
         ListView history = history(main);
         View photo = row(history, 3).findViewById(R.id.first_photo_out_layout).findViewById(R.id.photo);
