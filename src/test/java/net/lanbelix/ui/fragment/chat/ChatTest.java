@@ -38,6 +38,7 @@ import apistub.RelationsApi;
 import apistub.User;
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
+import net.lanbelix.models.object.MenuItem;
 import net.lanbelix.models.responses.ChatDescription;
 import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.fragment.UsersLists;
@@ -51,22 +52,28 @@ public class ChatTest extends AppTest {
 
     @Test
     public void chatListShowsUnreadChatsAndSwipeDeletesThem() {
-        server.module(ChatApi.class).post(user("ben"), user("alex"), "Are you there?");
+        ChatApi chats = server.module(ChatApi.class);
+        chats.post(user("ben"), user("alex"), "Are you there?");
+        chats.post(user("dana"), chats.group(101), "Bring rolls, please");
         MainActivity main = logIn("alex", "alex1234");
-        assertEquals("1", ((TextView) view(main, R.id.new_msg_count)).getText().toString());
+        assertEquals("2", ((TextView) view(main, R.id.new_msg_count)).getText().toString());
         ListView list = openChats(main);
-        assertEquals("[ben 1, Harbour Breakfast]", rows(list).toString());
+        assertEquals("[Harbour Breakfast 1, ben 1]", rows(list).toString());
 
-        swipeLeft(list, 1);
-        list.getChildAt(1).findViewById(R.id.row_b_action_delete).performClick();
+        // Each deletion counts the unread messages left once the server has answered.
         swipeLeft(list, 0);
         list.getChildAt(0).findViewById(R.id.row_b_action_delete).performClick();
-        waitUntil("the chats to go", () -> chats("alex").isEmpty());
+        waitUntil("the group chat to go", () -> messagesCounter(main) == 1);
+        swipeLeft(list, 0);
+        list.getChildAt(0).findViewById(R.id.row_b_action_delete).performClick();
+        waitUntil("ben's chat to go", () -> messagesCounter(main) == 0);
         assertEquals("[]", rows(list).toString());
+        assertTrue(chats.chats(user("alex")).isEmpty());
         assertEquals("alex", chats("ben").get(0).get("name").getAsString());
+        assertEquals(1, chats.unread(user("eli")));
 
         // A deleted chat comes back with the next message, and with that one alone.
-        server.module(ChatApi.class).post(user("ben"), user("alex"), "Still there?");
+        chats.post(user("ben"), user("alex"), "Still there?");
         main.onBackPressed();
         assertEquals("[ben 1]", rows(openChats(main)).toString());
         assertEquals(1, chats("alex").get(0).get("messages_count").getAsInt());
@@ -272,6 +279,15 @@ public class ChatTest extends AppTest {
         ListView history = (ListView) view(main, R.id.chat_history);
         waitUntil("the messages", () -> history.getAdapter() != null && history.getCount() > 0);
         return history;
+    }
+
+    /** The unread count of the side menu's messages entry. */
+    private static int messagesCounter(MainActivity main) {
+        ListView menu = (ListView) view(main, R.id.menu);
+        for (int i = 0; ; i++) {
+            MenuItem item = (MenuItem) menu.getItemAtPosition(i);
+            if (item.getName().equals(main.getString(R.string.messages_title))) return item.getNotificationNum();
+        }
     }
 
     /** Each chat row as its name and unread count. */
