@@ -92,6 +92,7 @@ public class ApiServer {
         add(new FeaturesApi(this));
         add(new PicturesApi(this));
         add(new VotingApi(this));
+        add(new ChatApi(this));
     }
 
     /** Adds a module and its routes. */
