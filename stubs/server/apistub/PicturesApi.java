@@ -337,7 +337,7 @@ public class PicturesApi implements ApiServer.Module {
     }
 
     /**
-     * The picture at url (one of this server's image URLs) at most width x height: scale type 1
+     * The picture at url (one of this server's image URLs, or a voting seed's) at most width x height: scale type 1
      * fills the box and crops the middle, others fit the whole picture in it. A picture is never
      * enlarged, so a box larger than the picture gives it as it is.
      */
@@ -348,14 +348,24 @@ public class PicturesApi implements ApiServer.Module {
         } catch (IllegalArgumentException e) {
             path = null;
         }
-        if (path == null || !path.startsWith(IMAGES)) throw new ApiError(404, "No such picture");
-        Picture picture = picture(path.substring(IMAGES.length()));
+        byte[] original;
+        String format;
+        if (path != null && path.startsWith(IMAGES)) {
+            Picture picture = picture(path.substring(IMAGES.length()));
+            original = picture.bytes;
+            format = picture.format;
+        } else if (path != null && path.startsWith(VotingApi.SEED_PICTURES)) {
+            original = VotingApi.SEED_PICTURE;
+            format = "png";
+        } else {
+            throw new ApiError(404, "No such picture");
+        }
         int width = c.integer("width", 0);
         int height = c.integer("height", 0);
         if (width <= 0 || height <= 0) throw new ApiError(400, "width", "width and height must be positive");
         boolean crop = c.integer("scale_type", 0) == 1;
         try {
-            BufferedImage source = ImageIO.read(new ByteArrayInputStream(picture.bytes));
+            BufferedImage source = ImageIO.read(new ByteArrayInputStream(original));
             int w = source.getWidth();
             int h = source.getHeight();
             double scale = crop ? Math.max((double) width / w, (double) height / h)
@@ -368,15 +378,15 @@ public class PicturesApi implements ApiServer.Module {
             int sh = (int) Math.min(h, Math.round(outHeight / scale));
             int sx = (w - sw) / 2;
             int sy = (h - sh) / 2;
-            boolean png = picture.format.equals("png");
+            boolean png = format.equals("png");
             BufferedImage out = new BufferedImage(outWidth, outHeight, png ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
             Graphics2D g = out.createGraphics();
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
             g.drawImage(source, 0, 0, outWidth, outHeight, sx, sy, sx + sw, sy + sh, null);
             g.dispose();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ImageIO.write(out, picture.format, bytes);
-            return new ApiServer.Binary(bytes.toByteArray(), "image/" + picture.format);
+            ImageIO.write(out, format, bytes);
+            return new ApiServer.Binary(bytes.toByteArray(), "image/" + format);
         } catch (IOException e) {
             throw new ApiError(500, "The picture could not be resized");
         }

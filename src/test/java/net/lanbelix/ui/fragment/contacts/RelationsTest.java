@@ -212,10 +212,12 @@ public class RelationsTest extends AppTest {
         click(main, R.id.delete_all);
         waitUntil("the footprints screen to close", () -> !footprints.isVisible());
         assertEquals(0, relations().footprintsReceived(user("chris")));
+        list(tabs, "footprint", 0);
         popupChoice((AbstractHuggFragment) shown(tabs, "footprint"), R.id.obtained);
         waitUntil("the footprints received", () -> "ben".equals(names(tabs, "footprint")));
         assertEquals(Arrays.asList("1", "4"), userAt(listOf(tabs, "footprint"), 0).getFootprints());
         tabs.getView().findViewWithTag("hugged").performClick();
+        list(tabs, "hugged", 0);
         popupChoice((AbstractHuggFragment) shown(tabs, "hugged"), R.id.obtained);
         waitUntil("the hugs received", () -> "ben".equals(names(tabs, "hugged")));
         AbsListView received = listOf(tabs, "hugged");
