@@ -58,6 +58,18 @@ public class Call {
         return value == null || value.isEmpty() ? fallback : Double.parseDouble(value);
     }
 
+    /** A JSON object field of the body (filters, sorting); empty when absent. */
+    public JsonObject object(String name) {
+        JsonElement value = body.get(name);
+        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
+    }
+
+    /** A text field of a JSON object; "" when absent or null. */
+    public static String text(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
     public boolean bool(String name) {
         String value = str(name);
         return "true".equals(value) || "1".equals(value);

@@ -215,13 +215,13 @@ public class PicturesApi implements ApiServer.Module {
             JsonObject photo = element.getAsJsonObject();
             byte[] bytes;
             try {
-                bytes = Base64.getMimeDecoder().decode(text(photo, "image"));
+                bytes = Base64.getMimeDecoder().decode(Call.text(photo, "image"));
             } catch (IllegalArgumentException e) {
                 throw new ApiError(400, "image", "The picture could not be read");
             }
             boolean isPrivate = album != null ? album.isPrivate : User.isTrue(photo.get("is_private"));
             boolean isHardcore = album != null ? album.isHardcore : User.isTrue(photo.get("is_hardcore"));
-            addPicture(user, album, bytes, text(photo, "file_name"), text(photo, "text"), isPrivate, isHardcore);
+            addPicture(user, album, bytes, Call.text(photo, "file_name"), Call.text(photo, "text"), isPrivate, isHardcore);
         }
     }
 
@@ -244,11 +244,6 @@ public class PicturesApi implements ApiServer.Module {
             if (picture.userId == owner.id) list.add(picture);
         }
         return list;
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** "png" or "jpeg" from the first bytes, or null when they are neither. */
@@ -485,7 +480,7 @@ public class PicturesApi implements ApiServer.Module {
             throw new ApiError(405, "The latest pictures are for turbo members");
         }
         JsonElement filters = c.body.get("filters");
-        String hours = filters != null && filters.isJsonObject() ? text(filters.getAsJsonObject(), "last_hours") : "";
+        String hours = filters != null && filters.isJsonObject() ? Call.text(filters.getAsJsonObject(), "last_hours") : "";
         long since = hours.isEmpty() ? 0 : System.currentTimeMillis() - (long) (Double.parseDouble(hours) * 3_600_000L);
         List<Picture> newest = new ArrayList<>();
         synchronized (this) {

@@ -462,10 +462,10 @@ public class RelationsApi implements ApiServer.Module {
      * 3 oldest first, 4 last online first.
      */
     private JsonObject contacts(Call c, User viewer, Map<User, ? extends Relation> users) {
-        JsonObject filters = object(c.body, "filters");
+        JsonObject filters = c.object("filters");
         int filter = filters.has("filter_type") ? filters.get("filter_type").getAsInt() : 0;
-        String name = text(filters, "name");
-        JsonObject sorting = object(c.body, "sorting");
+        String name = Call.text(filters, "name").trim();
+        JsonObject sorting = c.object("sorting");
         int sort = sorting.has("sorting_type") ? sorting.get("sorting_type").getAsInt() : 0;
         List<User> list = new ArrayList<>(users.keySet());
         list.removeIf(u -> !matches(u, name) || filter == 1 && !profiles.isOnline(viewer, u)
@@ -489,8 +489,8 @@ public class RelationsApi implements ApiServer.Module {
      * GetSavedMeData: a part of the name, newest or oldest first.
      */
     private JsonObject followers(Call c, User viewer, List<Relation> records) {
-        JsonObject filters = object(c.body, "filters");
-        String name = text(filters, "name");
+        JsonObject filters = c.object("filters");
+        String name = Call.text(filters, "name").trim();
         boolean newFirst = !filters.has("new_first") || filters.get("new_first").getAsBoolean();
         records.sort(Comparator.comparingLong((Relation r) -> r.order));
         if (newFirst) Collections.reverse(records);
@@ -638,16 +638,6 @@ public class RelationsApi implements ApiServer.Module {
 
     private static boolean matches(User user, String name) {
         return name.isEmpty() || user.username.toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT));
-    }
-
-    private static JsonObject object(JsonObject body, String key) {
-        JsonElement value = body.get(key);
-        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-    }
-
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
     }
 
     /** One page of a list (offset, limit) with the total, as GetUsersResponse reads it; no limit. */

@@ -67,8 +67,8 @@ public class UsersApi implements ApiServer.Module {
 
         server.route("POST", "/users/list", c -> {
             User viewer = c.user();
-            JsonObject filters = object(c.body, "filters");
-            JsonObject sorting = object(c.body, "sorting");
+            JsonObject filters = c.object("filters");
+            JsonObject sorting = c.object("sorting");
             List<User> users = others(viewer, listFilter(viewer, filters));
             if (User.isTrue(sorting.get("distance"))) {
                 Profiles.Location from = filters.has("gps_lat") ? null : profiles.currentLocation(viewer);
@@ -84,7 +84,7 @@ public class UsersApi implements ApiServer.Module {
         });
         server.route("POST", "/users/search", c -> {
             User viewer = c.user();
-            List<User> users = others(viewer, searchFilter(viewer, object(c.body, "filters")));
+            List<User> users = others(viewer, searchFilter(viewer, c.object("filters")));
             // Nearest first.
             Profiles.Location from = profiles.currentLocation(viewer);
             if (from != null) users.sort(Comparator.comparingDouble(user -> distanceKm(from.latitude, from.longitude, user)));
@@ -147,7 +147,7 @@ public class UsersApi implements ApiServer.Module {
         boolean online = User.isTrue(filters.get("online_only"));
         boolean newOnly = User.isTrue(filters.get("new"));
         boolean photos = User.isTrue(filters.get("profile_photos"));
-        String sex = text(filters, "sex");
+        String sex = Call.text(filters, "sex");
         String sexId = "0".equals(sex) ? "1" : "1".equals(sex) ? "2" : null;
         return user -> (!online || profiles.isOnline(viewer, user))
                 && (!newOnly || isNew(user))
@@ -162,7 +162,7 @@ public class UsersApi implements ApiServer.Module {
      * given does not exclude them.
      */
     private Predicate<User> searchFilter(User viewer, JsonObject filters) {
-        String name = text(filters, "username").trim().toLowerCase(Locale.ROOT);
+        String name = Call.text(filters, "username").trim().toLowerCase(Locale.ROOT);
         int ageFrom = (int) number(filters, "age_from");
         int ageTo = (int) number(filters, "age_to");
         int weightFrom = (int) number(filters, "weight_from");
@@ -280,18 +280,8 @@ public class UsersApi implements ApiServer.Module {
         return ids;
     }
 
-    private static JsonObject object(JsonObject body, String key) {
-        JsonElement value = body.get(key);
-        return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-    }
-
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static double number(JsonObject json, String key) {
-        String value = text(json, key);
+        String value = Call.text(json, key);
         return value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 }
