@@ -30,6 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -193,5 +198,26 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         assertNotNull("view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
         return view;
+    }
+
+    /** Sends a request to the server as the user would from another device (a session of its own). */
+    protected void as(String username, String path, String json) {
+        post(server.accounts.startSession(server.accounts.byName(username)), path, json);
+    }
+
+    /** Posts a request with the token, as the app does; the server must answer 200. */
+    public static void post(String token, String path, String json) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("http://www.api-host.example" + ApiServer.API + path).openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            String body = "{\"token\":\"" + token + "\"" + (json.isEmpty() ? "" : "," + json) + "}";
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(path + " " + body, 200, http.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -828,7 +828,7 @@ public class MainActivity extends NavigationDrawerActivity {
          */
         @Override
         protected int getUsersListType() {
-            return getDownloadType() == 102 ? UsersListAdapter.USER_VISITED : UsersListAdapter.USER_VISITORS;
+            return getDownloadType() == VISITED ? UsersListAdapter.USER_VISITED : UsersListAdapter.USER_VISITORS;
         }
     }
 }

@@ -21,17 +21,11 @@ import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import apistub.ApiServer;
 import apistub.ChatApi;
 import apistub.PicturesApi;
 import apistub.RelationsApi;
@@ -339,22 +333,6 @@ public class ChatTest extends AppTest {
             }
         }
         throw new AssertionError("no " + item);
-    }
-
-    /** Sends a request as the user does from another device. */
-    private void as(String name, String path, String json) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://www.api-host.example" + ApiServer.API + path).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                String token = server.accounts.startSession(user(name));
-                out.write(("{\"token\":\"" + token + "\"," + json + "}").getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, http.getResponseCode());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private List<JsonObject> chats(String name) {

@@ -31,10 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import apistub.ApiServer;
@@ -166,8 +162,8 @@ public class RelationsTest extends AppTest {
     @Test
     public void showsAUsersFriendsButNotTheSecretOnes() {
         MainActivity main = logIn("alex", "alex1234");
-        as(server, "ben", "/add_friend", "\"friend_id\":3");
-        as(server, "ben", "/add_friend", "\"friend_id\":7,\"stored_as_secret\":true");
+        as("ben", "/add_friend", "\"friend_id\":3");
+        as("ben", "/add_friend", "\"friend_id\":7,\"stored_as_secret\":true");
         Fragment profile = openProfile(main, 2);
         profileMenu(main, profile, 1);
         AbsListView friends = list(shown(main, "user_friends_tag"), null, 1);
@@ -196,8 +192,8 @@ public class RelationsTest extends AppTest {
     @Test
     public void footprintsAndHugsListsGivenAndReceived() {
         MainActivity main = logIn("alex", "alex1234");
-        as(server, "ben", "/footprints/update", "\"user_id\":\"1\",\"footprint1\":\"1\",\"footprint2\":\"4\"");
-        as(server, "ben", "/cuddle", "\"user_id\":1");
+        as("ben", "/footprints/update", "\"user_id\":\"1\",\"footprint1\":\"1\",\"footprint2\":\"4\"");
+        as("ben", "/cuddle", "\"user_id\":1");
         asMe(main, "/footprints/update", "\"user_id\":\"3\",\"footprint1\":\"5\",\"footprint2\":\"0\"");
         HuggedTabsFragment.FOOT_FILTER_OBTAIN = false;
         HuggedTabsFragment.HUG_FILTER_OBTAIN = false;
@@ -248,8 +244,8 @@ public class RelationsTest extends AppTest {
     @Test
     public void heartbeatsCountAndRemoveOne() {
         MainActivity main = logIn("alex", "alex1234");
-        as(server, "ben", "/add_friend", "\"friend_id\":1,\"give_heart\":true");
-        as(server, "chris", "/add_friend", "\"friend_id\":1,\"give_heart\":true");
+        as("ben", "/add_friend", "\"friend_id\":1,\"give_heart\":true");
+        as("chris", "/add_friend", "\"friend_id\":1,\"give_heart\":true");
         main.showUserProfile(null, null, 0);
         profileMenu(main, shown(main, "user_profile_tag"), 2);
         Fragment heartbeats = shown(main, "heartbeats_tag");
@@ -265,9 +261,9 @@ public class RelationsTest extends AppTest {
     @Test
     public void followersWhoSavedAndWhoIgnoreMe() {
         MainActivity main = logIn("alex", "alex1234");
-        as(server, "ben", "/add_friend", "\"friend_id\":1");
-        as(server, "gabi", "/add_friend", "\"friend_id\":1,\"stored_as_secret\":true");
-        as(server, "chris", "/ignored_users/ignore", "\"ignored_id\":1,\"smile_id\":1");
+        as("ben", "/add_friend", "\"friend_id\":1");
+        as("gabi", "/add_friend", "\"friend_id\":1,\"stored_as_secret\":true");
+        as("chris", "/ignored_users/ignore", "\"ignored_id\":1,\"smile_id\":1");
         Fragment followers = openMenu(main, "followers_tag");
         assertEquals("ben", names(list(followers, "followers_saved_me", 1)));
         followers.getView().findViewWithTag("followers_ignored_me").performClick();
@@ -277,8 +273,8 @@ public class RelationsTest extends AppTest {
     @Test
     public void myGuestbookConfirmsAndRemovesEntries() {
         MainActivity main = logIn("alex", "alex1234");
-        as(server, "ben", "/guest_book/send", "\"user_id\":1,\"message\":\"Hello alex\"");
-        as(server, "chris", "/guest_book/send", "\"user_id\":1,\"message\":\"Hi\"");
+        as("ben", "/guest_book/send", "\"user_id\":1,\"message\":\"Hello alex\"");
+        as("chris", "/guest_book/send", "\"user_id\":1,\"message\":\"Hi\"");
         asMe(main, "/guest_book/send", "\"user_id\":4,\"message\":\"Hi dana\"");
         Fragment guestbook = openMenu(main, "guestbook");
         ExpandableListView forMe = entries(guestbook, "guestbook_for_me", 2);
@@ -428,28 +424,8 @@ public class RelationsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sends a request to the server as the user (a session of its own), as that user's app would. */
-    static void as(ApiServer server, String username, String path, String json) {
-        post(server.accounts.startSession(server.accounts.byName(username)), path, json);
-    }
-
     /** Sends a request with the signed-in user's token. */
     static void asMe(MainActivity main, String path, String json) {
         post(PrefUtils.getAuthToken(main), path, json);
-    }
-
-    private static void post(String token, String path, String json) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://www.api-host.example" + ApiServer.API + path).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            String body = "{\"token\":\"" + token + "\"" + (json.isEmpty() ? "" : "," + json) + "}";
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(path + " " + body, 200, http.getResponseCode());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

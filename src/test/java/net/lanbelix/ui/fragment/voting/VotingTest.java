@@ -17,13 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import apistub.ApiServer;
 import apistub.PicturesApi;
 import apistub.VotingApi;
 import net.lanbelix.AppTest;
@@ -115,10 +109,10 @@ public class VotingTest extends AppTest {
 
     @Test
     public void ranksTopFootprintsAndHugs() {
-        give("ben", "/footprints/update", "\"user_id\":4,\"footprint1\":\"2\"");
-        give("gabi", "/footprints/update", "\"user_id\":4,\"footprint1\":\"3\"");
-        give("ben", "/footprints/update", "\"user_id\":5,\"footprint1\":\"5\"");
-        give("gabi", "/cuddle", "\"user_id\":5");
+        as("ben", "/footprints/update", "\"user_id\":4,\"footprint1\":\"2\"");
+        as("gabi", "/footprints/update", "\"user_id\":4,\"footprint1\":\"3\"");
+        as("ben", "/footprints/update", "\"user_id\":5,\"footprint1\":\"5\"");
+        as("gabi", "/cuddle", "\"user_id\":5");
         MainActivity main = logIn("alex", "alex1234");
         openMenu(main, R.string.side_menu_voting);
         openTab(main, "top_foot");
@@ -142,21 +136,5 @@ public class VotingTest extends AppTest {
         ListView list = (ListView) view(main, R.id.messages_list);
         waitUntil(count + " users", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         return list.getAdapter().getView(0, null, list);
-    }
-
-    /** Sends a request to the server as the given seed user. */
-    void give(String username, String path, String json) {
-        String token = server.accounts.startSession(server.accounts.byName(username));
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL("http://www.api-host.example" + ApiServer.API + path).openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(("{\"token\":\"" + token + "\"," + json + "}").getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(path, 200, http.getResponseCode());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
