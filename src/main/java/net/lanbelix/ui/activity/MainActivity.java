@@ -671,14 +671,17 @@ public class MainActivity extends NavigationDrawerActivity {
     }
 
     public void showNewVisitors() {
+        getArgs(NEW_VISITORS_TAG).putBoolean(DownloadUsersFragment.NEW_PAGE_KEY, true);
         showFragment(NEW_VISITORS_TAG);
     }
 
     public void showVisitors() {
+        getArgs(VISITORS_TAG).putBoolean(DownloadUsersFragment.NEW_PAGE_KEY, true);
         showFragment(VISITORS_TAG);
     }
 
     public void showVisited() {
+        getArgs(VISITED_TAG).putBoolean(DownloadUsersFragment.NEW_PAGE_KEY, true);
         showFragment(VISITED_TAG);
     }
 

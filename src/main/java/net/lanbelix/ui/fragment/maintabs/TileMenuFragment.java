@@ -1,5 +1,6 @@
 package net.lanbelix.ui.fragment.maintabs;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.support.v7.widget.PopupMenu;
@@ -248,7 +249,8 @@ public abstract class TileMenuFragment extends DownloadUsersFragment
 			locFilterPopup.show();
 		}
 		else if(id == R.id.show_visitors_dlg) {
-			host.showNewVisitors();
+			new AlertDialog.Builder(host).setItems(new String[] {getString(R.string.title_new_visitors),
+					getString(R.string.title_visitors), getString(R.string.title_visited)}, this).show();
 		}
 		else if(id == R.id.show_friends) {
 			host.showFriends();
