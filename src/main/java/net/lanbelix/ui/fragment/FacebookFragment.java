@@ -43,12 +43,17 @@ public class FacebookFragment extends SideMenuBarFragment {
 
     @Override
     protected View createActionBar() {
-        // Same wiring as the parent bar, but it uses the fb-live layout and hides that layout's
-        // fb-live button.
+        // Same wiring as the parent bar, but it uses the fb-live layout, whose fb-live button
+        // opens the dialog for a new message.
         View menu = View.inflate(host, getActionBar(), null);
         TextView title = (TextView) menu.findViewById(R.id.title);
         title.setText(R.string.title_fb_live_system);
-        menu.findViewById(R.id.ib_title_fb_live).setVisibility(View.GONE);
+        menu.findViewById(R.id.ib_title_fb_live).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showAddDialog();
+            }
+        });
         View menus = menu.findViewById(R.id.show_menu);
         menus.setOnClickListener(host);
         menu.findViewById(R.id.logo_image).setOnClickListener(host);

@@ -4,24 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
-import net.lanbelix.http.RequestManager;
-import net.lanbelix.http.handler.AuthHandler;
 import net.lanbelix.models.object.FbLiveItem;
-import net.lanbelix.models.responses.Response;
 import net.lanbelix.models.responses.UserOfAnHourResponse;
 import net.lanbelix.ui.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import apistub.TurboApi;
@@ -70,20 +71,29 @@ public class FeaturesTest extends AppTest {
         assertEquals("chris", ((FbLiveItem) feed.getItemAtPosition(0)).source_name);
         assertEquals("gabi", ((FbLiveItem) feed.getItemAtPosition(1)).source_name);
 
-        // A message sent with the app's request is the newest post when the feed opens again.
-        boolean[] sent = new boolean[1];
-        RequestManager.getInstance().fbLiveSendMessage("Anyone for a run?", main, new AuthHandler<Response>(main, Response.class) {
-            @Override
-            protected void onSuccess(Response response) {
-                sent[0] = true;
-            }
-        });
-        waitUntil("the message to be sent", () -> sent[0]);
+        // Two posts through the bar's button and its dialog go to the top; an empty one sends nothing.
+        post(main, "Anyone for a run?");
+        post(main, "Tempelhof at six");
+        waitUntil("the new posts", () -> feed.getCount() == 5);
+        assertEquals("alex says Tempelhof at six", ((FbLiveItem) feed.getItemAtPosition(0)).text);
+        assertEquals("alex says Anyone for a run?", ((FbLiveItem) feed.getItemAtPosition(1)).text);
+        post(main, "");
+
+        // Opened again, the feed shows what the server holds.
         openMenu(main, R.string.side_menu_radar);
         openMenu(main, R.string.title_fb_live_system);
         ListView again = (ListView) view(main, R.id.lv_fb_live);
-        waitUntil("the new post", () -> again.getCount() == 4);
-        assertEquals("alex says Anyone for a run?", ((FbLiveItem) again.getItemAtPosition(0)).text);
+        waitUntil("the feed again", () -> again.getCount() == 5 && ((FbLiveItem) again.getItemAtPosition(0)).source_name.equals("alex"));
+        assertEquals("alex says Tempelhof at six", ((FbLiveItem) again.getItemAtPosition(0)).text);
+        assertEquals("alex says Anyone for a run?", ((FbLiveItem) again.getItemAtPosition(1)).text);
+    }
+
+    private static void post(MainActivity main, String text) {
+        click(main, R.id.ib_title_fb_live);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the dialog to close", () -> !dialog.isShowing());
     }
 
     @Test
