@@ -22,6 +22,7 @@ public class LocationUtils {
     }
 
     public void startUploadCoords(Context context) {
+        LocationUploader.needStop = false;
         context.startService(new Intent(context, LocationUploader.class));
     }
 

@@ -2,6 +2,7 @@ package net.lanbelix.utils.location;
 
 import static net.lanbelix.ui.fragment.UsersLists.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,6 @@ public class LocationUploadTest extends AppTest {
 
     @Test
     public void signedInTheDeviceLocationIsSentEveryTwoMinutesUntilLogout() throws InterruptedException {
-        // A fresh process: the stop flag is static, and an earlier test's logout has set it.
-        LocationUploader.needStop = false;
         // Last time alex chose to be found where his device is.
         Profiles profiles = server.module(Profiles.class);
         User alex = server.accounts.byName("alex");
@@ -67,7 +66,27 @@ public class LocationUploadTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         waitUntil("the next upload", () -> profiles.distanceKm(alex, dana) < 0.1);
 
-        // Logging out ends the uploader's loop (it wakes every 10 s); the service stops itself.
+        logOut(main, uploader, device);
+
+        // Logged in again in the same process, a new uploader runs past its first pass and sends the moves.
+        MainActivity again = logIn("alex", "alex1234");
+        Intent restarted;
+        do restarted = shadowOf(again.getApplication()).getNextStartedService();
+        while (!restarted.getComponent().getClassName().equals(LocationUploader.class.getName()));
+        ServiceController<LocationUploader> second =
+                Robolectric.buildService(LocationUploader.class, restarted).create().startCommand(0, 1);
+        waitUntil("the uploader to listen", () -> !device.getLocationUpdateListeners().isEmpty());
+        Thread.sleep(11_000);
+        assertFalse("the uploader stopped", shadowOf(second.get()).isStoppedBySelf());
+        device.simulateLocation(fix(52.3906, 13.0645));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitUntil("the upload after the second login", () -> profiles.distanceKm(alex, chris) < 0.1);
+        logOut(again, second, device);
+    }
+
+    /** Logging out ends the uploader's loop (it wakes every 10 s); the service stops itself. */
+    private static void logOut(MainActivity main, ServiceController<LocationUploader> uploader,
+                               ShadowLocationManager device) throws InterruptedException {
         openMenu(main, R.string.side_menu_logout);
         waitUntil("the logout", () -> LocationUploader.needStop);
         for (long end = System.nanoTime() + 15_000_000_000L; !shadowOf(uploader.get()).isStoppedBySelf(); ) {
