@@ -584,6 +584,7 @@ abstract public class DownloadUsersFragment
                 new DialogIgnoreUser.OnIgnoreConfirmListener() {
                     @Override
                     public void onConfirmClick(String note, boolean isPersonallyKnown, String emotionsId) {
+                        user.setIs_known_personally(isPersonallyKnown ? 1 : 0);
                         RequestManager rm = RequestManager.getInstance();
                         rm.ignoreUser(host, Integer.parseInt(user.getId()), user.isKnownPersonally(),
                                 Integer.parseInt(emotionsId), note, new IgnoreHandler(host, host));

@@ -52,6 +52,8 @@ import net.lanbelix.ui.widget.DialogIgnoreUser;
 import net.lanbelix.utils.PrefUtils;
 
 import static org.robolectric.Shadows.shadowOf;
+import static net.lanbelix.ui.fragment.UsersLists.current;
+import static net.lanbelix.ui.fragment.UsersLists.shows;
 
 /** Contacts, ignores, reports, hugs, footprints, heartbeats, followers, guestbooks: jobs 23-35. */
 public class RelationsTest extends AppTest {
@@ -136,6 +138,20 @@ public class RelationsTest extends AppTest {
         JsonObject shown = server.module(Profiles.class).userInfo(user("alex"), user("chris"));
         assertEquals("spam", shown.get("note").getAsString());
         assertEquals("4", shown.get("smile_id").getAsString());
+    }
+
+    @Test
+    public void ignoresAUserFromARadarRowAsKnownPersonally() {
+        user("chris").avatar = "http://www.api-host.example/p/chris.png";
+        MainActivity main = logIn("alex", "alex1234");
+        click(main, R.id.tile_selector);
+        ListView radar = shows(() -> current(main), "chris");
+        radar.getChildAt(0).findViewById(R.id.ignore).performClick();
+        waitUntil("the ignore dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogIgnoreUser);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ignore_known_cb)).setChecked(true);
+        dialogClick(R.id.dialog_ignore_save_btn);
+        waitUntil("the ignore stored", () -> relations().ignores(user("alex"), user("chris")));
+        assertEquals(1, server.module(Profiles.class).userInfo(user("alex"), user("chris")).get("is_known_personally").getAsInt());
     }
 
     @Test
