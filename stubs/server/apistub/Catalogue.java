@@ -2,7 +2,9 @@
  * Part of the web API stand-in (see ApiServer): the option catalogue, read from options.json beside
  * this file. Every list the app shows as a dropdown, as id/text pairs (a list given as a name is
  * the same list as that one); which lists each answer carries (register, login, profile,
- * settings); which lists take several choices; the age range and the footprint kinds.
+ * settings); which lists take several choices; the age range and the footprint kinds. A list
+ * that starts with id "0" and no text has that entry for "no choice": where nothing is chosen the
+ * app selects its first entry, and it shows as nothing.
  */
 package apistub;
 

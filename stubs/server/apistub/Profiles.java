@@ -378,7 +378,7 @@ public class Profiles implements ApiServer.Module {
         int all = 0;
         for (String key : catalogue.keys("profile")) {
             all++;
-            if (!Catalogue.ids(user.fields.get(key)).isEmpty()) filled++;
+            if (!catalogue.texts(key, user.fields.get(key)).isEmpty()) filled++;
         }
         for (String key : TEXTS) {
             all++;

@@ -148,11 +148,16 @@ public class ProfileTest extends ProfileSteps {
         ((CheckBox) preferences.findViewById(R.id.leather)).setChecked(true);
         save(main, preferences.findViewById(R.id.save));
         assertTrue(alex.flag("leather"));
+        // Lists left without a choice stay so ("0", shown as nothing), also after a save.
+        Profiles profiles = server.module(Profiles.class);
+        assertEquals("", profiles.userProfile(user("ben"), alex).get("scene").getAsString());
 
         View misc = edit(main, root, 2, MiscellaneousFragment.class).getView();
         ((EditText) misc.findViewById(R.id.my_meeting_place_et)).setText("Café Einstein");
         save(main, misc.findViewById(R.id.miscellaneous_save));
         assertEquals("Café Einstein", alex.field("meeting_place"));
+        assertEquals("", profiles.userProfile(user("ben"), alex).get("language_2").getAsString());
+        assertEquals("", profiles.userProfile(user("ben"), alex).get("messenger_2_name").getAsString());
 
         View extensions = edit(main, root, 3, ProfileExtensionsFragment.class).getView();
         ((CompoundButton) extensions.findViewById(R.id.fr_profile_ext_switch_function_on)).setChecked(true);
@@ -165,7 +170,7 @@ public class ProfileTest extends ProfileSteps {
         assertEquals("Runner, now also a good cook.", alex.field("profile_text"));
 
         List<String> about = texts(root.findViewById(R.id.fr_tab_about_root_ll));
-        assertTrue(about.toString(), about.containsAll(Arrays.asList("Smoker", "Leather", "Runner, now also a good cook.")));
-        assertEquals("Smoker", server.module(Profiles.class).userProfile(user("ben"), alex).get("smoking").getAsString());
+        assertTrue(about.toString(), about.containsAll(Arrays.asList("Smoker", "Leather", "German", "Runner, now also a good cook.")));
+        assertEquals("Smoker", profiles.userProfile(user("ben"), alex).get("smoking").getAsString());
     }
 }
