@@ -170,6 +170,14 @@ public class MainActivity extends NavigationDrawerActivity {
             Arrays.asList(CHAT_PICS_TAG, PHOTO_VIEWER_TAG, PHOTO_PAGE_TAG, ALBUM_TAG);
 
     /**
+     * The screens that SupportHostActivity removes when they are left, and the report screen.
+     */
+    private static final List<Class<?>> RENEWED = Arrays.<Class<?>>asList(UserProfileFragment.class,
+            AlbumFragment.class, PhotoPageFragment.class, GeneralInfoFragment.class,
+            MiscellaneousFragment.class, ProfileExtensionsFragment.class, ProfileHeadlinesFragment.class,
+            ReportFragment.class);
+
+    /**
      * True between onStart and onStop, so a notification tapped over this screen reuses it.
      */
     private static boolean active;
@@ -363,12 +371,26 @@ public class MainActivity extends NavigationDrawerActivity {
     @Override
     public void showFragment(String tag) {
         setFromBack(false);
+        renew(tag);
         super.showFragment(tag);
     }
 
     @Override
     public void showFragment(String tag, boolean removeOld) {
+        renew(tag);
         super.showFragment(tag, removeOld);
+    }
+
+    /**
+     * A screen that was left is destroyed, and these keep what they set up (a profile's tab pager,
+     * the report types) in fields, so one that the FragmentManager no longer holds is shown as a
+     * new instance with the old one's arguments.
+     */
+    private void renew(String tag) {
+        Fragment old = getCachedFragment(tag);
+        if (RENEWED.contains(old.getClass()) && getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            addFragment(tag, Fragment.instantiate(this, old.getClass().getName(), old.getArguments()));
+        }
     }
 
     /**

@@ -155,9 +155,24 @@ public class RelationsTest extends AppTest {
     }
 
     @Test
-    public void reportsAUser() {
+    public void reportsTwoUsers() {
         MainActivity main = logIn("alex", "alex1234");
-        openProfile(main, 3);
+        report(main, 3, "Sends links to everyone");
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        main.onBackPressed();
+        main.onBackPressed();
+        report(main, 2, "Asks for money");
+        RelationsApi.Report report = relations().reports().get(0);
+        assertEquals(3, report.to);
+        assertEquals("2", report.type);
+        assertEquals("Sends links to everyone", report.longText);
+        assertEquals(2, relations().reports().get(1).to);
+        assertEquals("Asks for money", relations().reports().get(1).longText);
+    }
+
+    /** From the user's profile "+" menu: "Report user", the third reason, both texts, send. */
+    private static void report(MainActivity main, int userId, String details) {
+        openProfile(main, userId);
         click(main, R.id.add_icon);
         dialogClick(R.id.report_user);
         View form = shown(main, "report_tag").getView();
@@ -165,14 +180,11 @@ public class RelationsTest extends AppTest {
         waitUntil("the report types", () -> type.getAdapter() != null);
         type.setSelection(2);
         ((EditText) form.findViewById(R.id.short_description)).setText("Spam");
-        ((EditText) form.findViewById(R.id.detailed_description)).setText("Sends links to everyone");
+        ((EditText) form.findViewById(R.id.detailed_description)).setText(details);
+        ShadowAlertDialog.reset();
         form.findViewById(R.id.submit_ticket).performClick();
         waitUntil("the report sent", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Report sent".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        RelationsApi.Report report = relations().reports().get(0);
-        assertEquals(3, report.to);
-        assertEquals("2", report.type);
-        assertEquals("Sends links to everyone", report.longText);
     }
 
     @Test

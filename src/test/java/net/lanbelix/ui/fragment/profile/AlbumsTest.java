@@ -75,6 +75,25 @@ public class AlbumsTest extends ProfileSteps {
     }
 
     @Test
+    public void opensOneAlbumThenAnother() {
+        pictures().addAlbum(user("alex"), "Summer 2025", false, false);
+        pictures().addAlbum(user("alex"), "Winter 2024", false, false);
+        MainActivity main = logIn("alex", "alex1234");
+        UserProfileFragment profile = openMyProfile(main);
+        for (int i = 1; i <= 2; i++) {
+            GridView albums = albumsTab(profile);
+            waitUntil("the albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 3);
+            String name = texts(item(albums, i).findViewById(R.id.item_album_footer_ll)).get(0);
+            tapItem(albums, i);
+            AlbumFragment album = waitFor(main, AlbumFragment.class);
+            waitUntil(name + "'s header", () -> album.getView() != null && texts(album.getView()).size() > 1
+                    && texts(album.getView()).get(0).equals(name) && texts(album.getView()).get(1).startsWith("0 photos"));
+            main.onBackPressed();
+            profile = waitForProfile(main);
+        }
+    }
+
+    @Test
     public void theAlbumLimitAndAnotherUsersAdultAlbumShowTheirDialogs() {
         for (int i = 0; i < PicturesApi.ALBUM_LIMIT; i++) pictures().addAlbum(user("alex"), "Album " + i, false, false);
         pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "", false, false);

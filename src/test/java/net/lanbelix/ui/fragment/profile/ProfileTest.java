@@ -85,6 +85,14 @@ public class ProfileTest extends ProfileSteps {
         View album = waitFor(main, AlbumFragment.class).getView();
         waitUntil("ben's album", () -> texts(album).get(1).startsWith("1 photo · "));
         assertFalse(view(main, R.id.menu_btn).isShown());
+
+        // Back to the pictures, and ben's profile once more.
+        main.onBackPressed();
+        main.onBackPressed();
+        item(grid, 0).performClick();
+        View again = waitForProfile(main).getView();
+        assertEquals("ben ", ((TextView) view(main, R.id.title)).getText().toString());
+        assertEquals("Berlin Kreuzberg", text(again, R.id.user_city_tv));
     }
 
     private static String text(View root, int id) {
