@@ -101,7 +101,8 @@ import net.lanbelix.utils.billing.IabHelper;
 /**
  * The main screen after login: the side menu and every screen reached from it. Screens with a
  * fixed tag are created once in createFragments; each showX method refreshes the arguments of the
- * instance under its tag and shows it. Only user profiles are created on demand, one per user id.
+ * instance under its tag and shows it. User profiles are created on demand, one per user id, and
+ * the screens in RENEWED get a new instance once they were left.
  */
 public class MainActivity extends NavigationDrawerActivity {
     // Side menu screens. "radar", "guestbook" and "upgrade to turbo" are also shown by fragments.
