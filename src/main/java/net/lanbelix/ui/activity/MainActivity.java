@@ -171,12 +171,14 @@ public class MainActivity extends NavigationDrawerActivity {
             Arrays.asList(CHAT_PICS_TAG, PHOTO_VIEWER_TAG, PHOTO_PAGE_TAG, ALBUM_TAG);
 
     /**
-     * The screens that SupportHostActivity removes when they are left, and the report screen.
+     * The screens that SupportHostActivity removes when they are left, the report screen, and those
+     * that keep a choice of the last visit in fields (add friend's emotion, add location's marker,
+     * a user's friends' search).
      */
     private static final List<Class<?>> RENEWED = Arrays.<Class<?>>asList(UserProfileFragment.class,
             AlbumFragment.class, PhotoPageFragment.class, GeneralInfoFragment.class,
             MiscellaneousFragment.class, ProfileExtensionsFragment.class, ProfileHeadlinesFragment.class,
-            ReportFragment.class);
+            ReportFragment.class, AddFriendFragment.class, AddLocationFragment.class, UserFriendsFragment.class);
 
     /**
      * True between onStart and onStop, so a notification tapped over this screen reuses it.
@@ -384,7 +386,7 @@ public class MainActivity extends NavigationDrawerActivity {
 
     /**
      * A screen that was left is destroyed, and these keep what they set up (a profile's tab pager,
-     * the report types) in fields, so one that the FragmentManager no longer holds is shown as a
+     * the report types, a choice) in fields, so one that the FragmentManager no longer holds is shown as a
      * new instance with the old one's arguments.
      */
     private void renew(String tag) {

@@ -105,10 +105,15 @@ public class RelationsTest extends AppTest {
         waitUntil("the form", () -> form.findViewById(R.id.save).hasOnClickListeners());
         ((CheckBox) form.findViewById(R.id.best_friend_cb)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.has_heart_cb)).setChecked(true);
+        GridView emotions = (GridView) form.findViewById(R.id.emotions_grid);
+        for (int i = 0; i < emotions.getAdapter().getCount(); i++) {
+            if ("4.png".equals(emotions.getAdapter().getItem(i))) emotions.performItemClick(null, i, i);
+        }
         form.findViewById(R.id.save).performClick();
         waitUntil("the friend saved", () -> "Friend saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         RelationsApi.Friend friend = relations().friend(user("alex"), user("ben"));
         assertTrue(friend.best && friend.heart && !friend.secret);
+        assertEquals("4", friend.smileId);
         // The form reloads as a friend's (from /profile_friend): Edit, and Delete shown.
         waitUntil("the edit form", () -> "Edit".equals(((TextView) form.findViewById(R.id.save)).getText().toString()));
         assertTrue(((CheckBox) form.findViewById(R.id.best_friend_cb)).isChecked());
@@ -118,6 +123,18 @@ public class RelationsTest extends AppTest {
         assertTrue(relations().friend(user("alex"), user("ben")).secret);
         form.findViewById(R.id.delete).performClick();
         waitUntil("the friend removed", () -> relations().friend(user("alex"), user("ben")) == null);
+
+        // Back on the profiles, dana's form starts without ben's emotion.
+        main.onBackPressed();
+        main.onBackPressed();
+        openProfile(main, 4);
+        click(main, R.id.add_icon);
+        dialogClick(R.id.add_friends);
+        View danas = shown(main, "add_friend_tag").getView();
+        waitUntil("the form", () -> danas.findViewById(R.id.save).hasOnClickListeners());
+        danas.findViewById(R.id.save).performClick();
+        waitUntil("dana saved", () -> relations().friend(user("alex"), user("dana")) != null);
+        assertEquals("", relations().friend(user("alex"), user("dana")).smileId);
     }
 
     @Test
@@ -194,8 +211,17 @@ public class RelationsTest extends AppTest {
         as("ben", "/add_friend", "\"friend_id\":7,\"stored_as_secret\":true");
         Fragment profile = openProfile(main, 2);
         profileMenu(main, profile, 1);
-        AbsListView friends = list(shown(main, "user_friends_tag"), null, 1);
+        Fragment screen = shown(main, "user_friends_tag");
+        AbsListView friends = list(screen, null, 1);
         assertEquals("chris", names(friends));
+
+        // A search there is gone when the list is opened again.
+        ((AbstractContactFragment) screen).searchView.setQuery("zzz", true);
+        waitUntil("the search", () -> friends.getAdapter().getCount() == 0);
+        main.onBackPressed();
+        main.onBackPressed();
+        profileMenu(main, openProfile(main, 2), 1);
+        assertEquals("chris", names(list(shown(main, "user_friends_tag"), null, 1)));
     }
 
     @Test

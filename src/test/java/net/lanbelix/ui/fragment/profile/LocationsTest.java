@@ -20,6 +20,7 @@ import net.lanbelix.R;
 import net.lanbelix.ui.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LocationsTest extends ProfileSteps {
 
@@ -91,5 +92,12 @@ public class LocationsTest extends ProfileSteps {
         View shown = list;
         waitUntil("the location to go", () -> names(shown).equals(Arrays.asList("Berlin", "GPS")));
         assertEquals(2, stored().size());
+
+        // A new location starts from the device's position (none stored here), not the last place.
+        ShadowToast.reset();
+        list.findViewById(R.id.add_new_location).performClick();
+        AddLocationFragment again = waitFor(main, AddLocationFragment.class);
+        waitUntil("the device's position asked for", () -> main.getString(R.string.location_determine_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((TextView) again.getView().findViewById(R.id.location_name)).getText().toString());
     }
 }
