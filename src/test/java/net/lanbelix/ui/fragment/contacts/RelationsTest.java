@@ -105,10 +105,7 @@ public class RelationsTest extends AppTest {
         waitUntil("the form", () -> form.findViewById(R.id.save).hasOnClickListeners());
         ((CheckBox) form.findViewById(R.id.best_friend_cb)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.has_heart_cb)).setChecked(true);
-        GridView emotions = (GridView) form.findViewById(R.id.emotions_grid);
-        for (int i = 0; i < emotions.getAdapter().getCount(); i++) {
-            if ("4.png".equals(emotions.getAdapter().getItem(i))) emotions.performItemClick(null, i, i);
-        }
+        pickEmotion((GridView) form.findViewById(R.id.emotions_grid), "4.png");
         form.findViewById(R.id.save).performClick();
         waitUntil("the friend saved", () -> "Friend saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         RelationsApi.Friend friend = relations().friend(user("alex"), user("ben"));
@@ -146,10 +143,7 @@ public class RelationsTest extends AppTest {
         waitUntil("the ignore dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogIgnoreUser);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_ignore_note_et)).setText("spam");
-        GridView emotions = (GridView) dialog.findViewById(R.id.emotions_grid);
-        for (int i = 0; i < emotions.getAdapter().getCount(); i++) {
-            if ("4.png".equals(emotions.getAdapter().getItem(i))) emotions.performItemClick(null, i, i);
-        }
+        pickEmotion((GridView) dialog.findViewById(R.id.emotions_grid), "4.png");
         dialogClick(R.id.dialog_ignore_save_btn);
         waitUntil("the ignore stored", () -> relations().ignores(user("alex"), user("chris")));
         JsonObject shown = server.module(Profiles.class).userInfo(user("alex"), user("chris"));
@@ -459,6 +453,13 @@ public class RelationsTest extends AppTest {
             }
         }
         return shown(main, tag);
+    }
+
+    /** Taps the emotion with the picture's name in the grid of emotions. */
+    static void pickEmotion(GridView emotions, String picture) {
+        for (int i = 0; i < emotions.getAdapter().getCount(); i++) {
+            if (picture.equals(emotions.getAdapter().getItem(i))) emotions.performItemClick(null, i, i);
+        }
     }
 
     /** Taps a view of the dialog shown last. */
