@@ -3,8 +3,8 @@
  * this file. Every list the app shows as a dropdown, as id/text pairs (a list given as a name is
  * the same list as that one); which lists each answer carries (register, login, profile,
  * settings); which lists take several choices; the age range and the footprint kinds. A list
- * that starts with id "0" and no text has that entry for "no choice": where nothing is chosen the
- * app selects its first entry, and it shows as nothing.
+ * named in "no_choice" starts with the entry id "0" and no text: where nothing is chosen the app
+ * selects a list's first entry, and that one shows as nothing.
  */
 package apistub;
 
@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -55,7 +56,15 @@ public class Catalogue {
     private JsonArray pairs(String list) {
         JsonElement value = data.getAsJsonObject("lists").get(list);
         if (value == null) throw new IllegalArgumentException("No option list " + list + " in options.json");
-        return value.isJsonPrimitive() ? pairs(value.getAsString()) : value.getAsJsonArray();
+        JsonArray pairs = value.isJsonPrimitive() ? pairs(value.getAsString()) : value.getAsJsonArray();
+        if (!data.getAsJsonArray("no_choice").contains(new JsonPrimitive(list))) return pairs;
+        JsonArray noChoice = new JsonArray();
+        noChoice.add("0");
+        noChoice.add("");
+        JsonArray withNoChoice = new JsonArray();
+        withNoChoice.add(noChoice);
+        withNoChoice.addAll(pairs);
+        return withNoChoice;
     }
 
     /** The id of the first option of a list. */
