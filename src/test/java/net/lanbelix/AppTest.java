@@ -99,18 +99,26 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (background requests post to it). */
+    /**
+     * Runs the main looper until the condition holds (background requests post to it). A condition
+     * that throws, reading a view or list before the answer has filled it, is tried again.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
+        RuntimeException last = null;
         for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            try {
+                if (condition.getAsBoolean()) return;
+            } catch (RuntimeException e) {
+                last = e;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("Timed out waiting for " + what);
+        throw new AssertionError("Timed out waiting for " + what, last);
     }
 
     /** Waits for the activity to start the given one, then builds and shows it. */

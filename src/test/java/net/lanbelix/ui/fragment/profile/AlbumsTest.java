@@ -53,8 +53,7 @@ public class AlbumsTest extends ProfileSteps {
         waitForDialog(DialogChoosePicSource.class).findViewById(R.id.from_camera).performClick();
         takePhoto(main, png(400, 300));
         waitForDialog(DialogPhotoPreview.class).findViewById(R.id.preview_save_btn).performClick();
-        waitUntil("the picture in the album", () -> texts(album.getView()).size() > 1
-                && texts(album.getView()).get(1).startsWith("1 photo · "));
+        waitUntil("the picture in the album", () -> texts(album.getView()).get(1).startsWith("1 photo · "));
         PicturesApi.Album stored = pictures().albums(user("alex")).get(0);
         assertEquals(stored.id, pictures().pictures(user("alex")).get(0).albumId);
 

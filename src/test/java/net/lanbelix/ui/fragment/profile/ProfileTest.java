@@ -83,7 +83,7 @@ public class ProfileTest extends ProfileSteps {
         assertEquals(Arrays.asList("Summer 2025", "1 photo"), texts(item(albums, 0).findViewById(R.id.item_album_footer_ll)));
         tapItem(albums, 0);
         View album = waitFor(main, AlbumFragment.class).getView();
-        waitUntil("ben's album", () -> texts(album).size() > 1 && texts(album).get(1).startsWith("1 photo · "));
+        waitUntil("ben's album", () -> texts(album).get(1).startsWith("1 photo · "));
         assertFalse(view(main, R.id.menu_btn).isShown());
 
         // Back to the pictures, and ben's profile once more.
