@@ -38,6 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
+import com.loopj.android.http.AsyncHttpClient;
+import net.lanbelix.http.RequestManager;
 import net.lanbelix.models.object.MenuItem;
 import net.lanbelix.ui.activity.LoginActivity;
 import net.lanbelix.ui.activity.MainActivity;
@@ -94,8 +96,10 @@ public abstract class AppTest {
         });
     }
 
+    /** Requests still running when a test ends would answer the next test's screens. */
     @After
     public void stopServer() {
+        ((AsyncHttpClient) ReflectionHelpers.getField(RequestManager.getInstance(), "httpClient")).cancelAllRequests(true);
         server.stop();
     }
 
