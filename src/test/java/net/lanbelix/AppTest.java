@@ -35,6 +35,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -96,10 +97,15 @@ public abstract class AppTest {
         });
     }
 
-    /** Requests still running when a test ends would answer the next test's screens. */
+    /**
+     * Requests still running when a test ends are let finish first: refused by a stopped server,
+     * they would answer the next test's screens.
+     */
     @After
-    public void stopServer() {
-        ((AsyncHttpClient) ReflectionHelpers.getField(RequestManager.getInstance(), "httpClient")).cancelAllRequests(true);
+    public void stopServer() throws InterruptedException {
+        AsyncHttpClient client = ReflectionHelpers.getField(RequestManager.getInstance(), "httpClient");
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
+        for (int i = 0; i < 250 && requests.getActiveCount() > 0; i++) Thread.sleep(20);
         server.stop();
     }
 
