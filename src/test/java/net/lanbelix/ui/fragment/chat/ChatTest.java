@@ -95,9 +95,9 @@ public class ChatTest extends AppTest {
         MainActivity main = logIn("alex", "alex1234");
         click(main, R.id.tile_selector);
         UsersLists.shows(() -> UsersLists.current(main), "ben").getChildAt(0).findViewById(R.id.photo).performClick();
-        waitUntil("ben's profile", () -> main.findViewById(R.id.chat_icon) != null && main.findViewById(R.id.chat_icon).isShown());
+        waitUntil("ben's profile", () -> main.findViewById(R.id.chat_icon).isShown());
         click(main, R.id.chat_icon);
-        waitUntil("the messages", () -> main.findViewById(R.id.chat_history) != null && history(main).getCount() == 3);
+        waitUntil("the messages", () -> history(main).getCount() == 3);
         assertEquals("ben", ((TextView) view(main, R.id.title)).getText().toString().trim());
     }
 
@@ -260,7 +260,7 @@ public class ChatTest extends AppTest {
     private ListView openChats(MainActivity main) {
         click(main, R.id.show_msgs);
         ListView list = (ListView) view(main, R.id.messages_list);
-        waitUntil("the chat list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitUntil("the chat list", () -> list.getAdapter().getCount() > 0);
         return list;
     }
 
@@ -271,7 +271,7 @@ public class ChatTest extends AppTest {
         while (!((ChatDescription) list.getItemAtPosition(position)).getName().equals(name)) position++;
         row(list, position).findViewById(R.id.front).performClick();
         ListView history = (ListView) view(main, R.id.chat_history);
-        waitUntil("the messages", () -> history.getAdapter() != null && history.getCount() > 0);
+        waitUntil("the messages", () -> history.getCount() > 0);
         return history;
     }
 

@@ -370,7 +370,7 @@ public class RelationsTest extends AppTest {
     static AbsListView list(Fragment screen, String tab, int count) {
         Fragment page = tab == null ? screen : shown(screen, tab);
         AbsListView list = (AbsListView) page.getView().findViewById(R.id.messages_list);
-        waitUntil(count + " users", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        waitUntil(count + " users", () -> list.getAdapter().getCount() == count);
         return list;
     }
 
@@ -440,7 +440,7 @@ public class RelationsTest extends AppTest {
 
     /** Waits until the screen under the tag is the one shown. */
     static Fragment shown(MainActivity main, String tag) {
-        waitUntil(tag, () -> main.getFragmentByTag(tag) != null && main.getFragmentByTag(tag).isVisible());
+        waitUntil(tag, () -> main.getFragmentByTag(tag).isVisible());
         return main.getFragmentByTag(tag);
     }
 

@@ -82,12 +82,12 @@ public class AlbumsTest extends ProfileSteps {
         UserProfileFragment profile = openMyProfile(main);
         for (int i = 1; i <= 2; i++) {
             GridView albums = albumsTab(profile);
-            waitUntil("the albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 3);
+            waitUntil("the albums", () -> albums.getAdapter().getCount() == 3);
             String name = texts(item(albums, i).findViewById(R.id.item_album_footer_ll)).get(0);
             tapItem(albums, i);
             AlbumFragment album = waitFor(main, AlbumFragment.class);
-            waitUntil(name + "'s header", () -> album.getView() != null && texts(album.getView()).size() > 1
-                    && texts(album.getView()).get(0).equals(name) && texts(album.getView()).get(1).startsWith("0 photos"));
+            waitUntil(name + "'s header", () -> texts(album.getView()).get(0).equals(name)
+                    && texts(album.getView()).get(1).startsWith("0 photos"));
             main.onBackPressed();
             profile = waitForProfile(main);
         }
@@ -114,7 +114,7 @@ public class AlbumsTest extends ProfileSteps {
         main.onBackPressed();
         item(openPicturesTab(main), 0).performClick();
         GridView bens = albumsTab(waitForProfile(main));
-        waitUntil("ben's albums", () -> bens.getAdapter() != null && bens.getAdapter().getCount() == 1);
+        waitUntil("ben's albums", () -> bens.getAdapter().getCount() == 1);
         tapItem(bens, 0);
         assertEquals("This content is too hot to show", latestDialogMessage());
         assertTrue(current(main) instanceof UserProfileFragment);

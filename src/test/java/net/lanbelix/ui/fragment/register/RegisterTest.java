@@ -49,7 +49,7 @@ public class RegisterTest extends AppTest {
         type(reg, R.id.headlines_online, "New in town");
         TextView link = (TextView) view(reg, R.id.terms_text);
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
-        waitUntil("the terms text", () -> reg.findViewById(R.id.terms) != null && text(reg, R.id.terms).startsWith("Terms of use"));
+        waitUntil("the terms text", () -> text(reg, R.id.terms).startsWith("Terms of use"));
         click(reg, R.id.back_btn);
         click(reg, R.id.complete);
         assertEquals(reg.getString(R.string.agree_with_terms), latestDialogMessage());

@@ -134,7 +134,7 @@ public class VotingTest extends AppTest {
     /** The first row of the users list shown, once it holds the count of users. */
     static View row(MainActivity main, int count) {
         ListView list = (ListView) view(main, R.id.messages_list);
-        waitUntil(count + " users", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        waitUntil(count + " users", () -> list.getAdapter().getCount() == count);
         return list.getAdapter().getView(0, null, list);
     }
 }
