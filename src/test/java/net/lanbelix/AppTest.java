@@ -103,10 +103,15 @@ public abstract class AppTest {
      */
     @After
     public void stopServer() throws InterruptedException {
-        AsyncHttpClient client = ReflectionHelpers.getField(RequestManager.getInstance(), "httpClient");
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
+        ThreadPoolExecutor requests = requests();
         for (int i = 0; i < 250 && requests.getActiveCount() > 0; i++) Thread.sleep(20);
         server.stop();
+    }
+
+    /** The threads that run the app's requests (RequestManager's client). */
+    private static ThreadPoolExecutor requests() {
+        AsyncHttpClient client = ReflectionHelpers.getField(RequestManager.getInstance(), "httpClient");
+        return (ThreadPoolExecutor) client.getThreadPool();
     }
 
     /**
@@ -170,7 +175,12 @@ public abstract class AppTest {
         String ask = login.getString(R.string.upload_you_pic);
         waitUntil("the login chain to end", () -> login.isFinishing() || ask.equals(latestDialogMessage()));
         if (!login.isFinishing()) answerDialog(DialogInterface.BUTTON_NEGATIVE);
-        return next(login, MainActivity.class);
+        MainActivity main = next(login, MainActivity.class);
+        // What the main screen loads on opening is answered first: a late answer (the profile's
+        // message count) would otherwise overwrite what the test's own steps changed.
+        ThreadPoolExecutor requests = requests();
+        waitUntil("the main screen's requests", () -> requests.getActiveCount() == 0);
+        return main;
     }
 
     /** Clicks a button (DialogInterface.BUTTON_POSITIVE...) of the dialog shown last. */

@@ -342,6 +342,8 @@ public class RelationsTest extends AppTest {
         MainActivity main = logIn("alex", "alex1234");
         profileMenu(main, openProfile(main, 2), 0);
         Fragment guestbook = shown(main, "user_guestbook_tag");
+        // The first load answers before the post's reload, so it can't hide the new entry.
+        entries(guestbook, null, 0);
         ((EditText) guestbook.getView().findViewById(R.id.message_input)).setText("Nice profile");
         guestbook.getView().findViewById(R.id.send_msg).performClick();
         waitUntil("the posted dialog", () -> main.getString(R.string.guestbook_success_message).equals(latestDialogMessage()));

@@ -79,8 +79,10 @@ public class LocationsTest extends ProfileSteps {
 
         row(list, "Weekend flat").findViewById(R.id.show_location_on_map).performClick();
         AddLocationFragment edit = waitFor(main, AddLocationFragment.class);
-        edit.onMapClick(new LatLng(53.5511, 9.9937));
         TextView editName = (TextView) edit.getView().findViewById(R.id.location_name);
+        // The stored point's own look-up answers first, so it can't overwrite the tapped one's.
+        waitUntil("the address of the stored point", () -> editName.getText().toString().equals("Potsdam"));
+        edit.onMapClick(new LatLng(53.5511, 9.9937));
         waitUntil("the address of the point", () -> editName.getText().toString().equals("Hamburg"));
         editName.setText("Harbour flat");
         click(main, R.id.edit);

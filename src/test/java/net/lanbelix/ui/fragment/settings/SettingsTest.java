@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
@@ -215,6 +216,7 @@ public class SettingsTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Drawable placeholder = ((ImageView) image).getDrawable();
         image.performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the picture menu", menu);
@@ -222,6 +224,6 @@ public class SettingsTest extends AppTest {
         ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitUntil("the picture", () -> ((ImageView) image).getDrawable() != null);
+        waitUntil("the picture", () -> ((ImageView) image).getDrawable() != placeholder);
     }
 }
