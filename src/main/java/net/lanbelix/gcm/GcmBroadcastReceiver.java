@@ -43,6 +43,11 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
      */
     public static final int NOTIFICATION_MAGIC_NUMBER = 2354;
 
+    /**
+     * Counts saved push bundles, so an avatar load only posts if its bundle is still the saved one.
+     */
+    private static int sPushGeneration;
+
     public static final String NEW_MESSAGE = "new_message";
     public static final String MESSAGE_VIEWED = "messages_viewed";
     public static final String NEW_VISITOR = "new_visitor";
@@ -128,9 +133,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             return;
         }//don't show info push for friend online or if messages were viewed
 
-        // The notification is built from this saved copy, not the argument. A later push saved
-        // before the avatar load finishes supplies the text shown.
+        // The notification is built from this saved copy, not the argument. If a later push is
+        // saved before the avatar load finishes, this load posts nothing.
         PrefUtils.setPushBundle(context, bundle);
+        final int generation = ++sPushGeneration;
 
         final String strURL = bundle.getString(USER_AVATAR_KEY);
         if (strURL != null && !strURL.isEmpty()) {
@@ -156,7 +162,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
-                    createInfoNotification(context, bitmap);
+                    if (generation == sPushGeneration) {
+                        createInfoNotification(context, bitmap);
+                    }
                 }
             }.execute();
         } else {
