@@ -172,7 +172,7 @@ public class RequestManager {
 
     public void getChatAge(Context context, AgeHandler responseHandler) {
         String url = "http://www.api-host.example/webapi/web/index.php/api/v3/get_age_range";
-        postRequest(context, url, "{}", responseHandler);
+        postRequest(context, url, new Object(), responseHandler);
     }
 
     public void checkUsername(Context context, String username, GsonResponseHandler<Response> responseHandler) {
