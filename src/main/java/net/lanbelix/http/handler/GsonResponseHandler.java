@@ -98,7 +98,15 @@ public abstract class GsonResponseHandler<E extends Response> extends ResponseHa
 		// A missing error body counts as 500, so the parse below runs only on a non-null error
 		// whose numeric code is 0; status "401" then gives 401.
 		int statusCode = error== null ? STATUS_CODE_SERVER_ERROR : error.statusCode;
-		if (statusCode == 0) statusCode = Integer.parseInt(error.status);
+		// A missing or non-numeric status text also counts as 500.
+		if (statusCode == 0) {
+			try {
+				statusCode = Integer.parseInt(error.status);
+			} catch (NumberFormatException e) {
+				L.e(e);
+				statusCode = STATUS_CODE_SERVER_ERROR;
+			}
+		}
 		switch(statusCode) {
 		case STATUS_CODE_CONNECTION_ERROR:
 			String msg = context.getString(R.string.internet_connection_error);
