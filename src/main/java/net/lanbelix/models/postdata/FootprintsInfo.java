@@ -47,6 +47,6 @@ public class FootprintsInfo extends AuthPostData {
     public void setFootprintSecond(String footprintSecond) {
         this.footprintSecond = footprintSecond;
         this.footprintSecond = this.footprintSecond != null ? this.footprintSecond : "0";
-        this.footprintSecond = this.footprintSecond.endsWith(".png") ? this.footprintSecond.replaceAll(".png", "") : this.footprintSecond ;
+        this.footprintSecond = this.footprintSecond.endsWith(".png") ? this.footprintSecond.replace(".png", "") : this.footprintSecond ;
     }
 }
