@@ -94,6 +94,7 @@ public abstract class GCMActivity extends Activity {
 				if (!success) {
 					AppUtils.showLongToast(GCMActivity.this, R.string.gsm_register_error);
 					finish();
+					return;
 				}
 				onFinish();
 			}
