@@ -29,10 +29,12 @@ public abstract class HostActivity extends LocationUpdater implements IWaiting {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The map is rebuilt on every onStart. getFragmentByTag still prefers a fragment the
+		// The map is built on the first onStart. getFragmentByTag still prefers a fragment the
 		// FragmentManager already holds under that tag.
-		fragments = createFragments();
-		addDefaultFragment();
+		if(fragments == null) {
+			fragments = createFragments();
+			addDefaultFragment();
+		}
 	}
 
 	protected void showFragment(String tag) {
