@@ -17,7 +17,9 @@ public class SplashActivity extends GCMActivity {
 	/**
 	 * Set by onFinish on the UI thread and read from the timer's thread.
 	 */
-	private boolean registerIsOver;
+	private volatile boolean registerIsOver;
+
+	private Timer runSplash;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +41,8 @@ public class SplashActivity extends GCMActivity {
 	}
 
 	private void scheduleSplash() {
-		Timer runSplash = new Timer();
-		runSplash.schedule(new ShowSplash(), SPLASH_DELAY);
+		runSplash = new Timer();
+		runSplash.schedule(new ShowSplash(), SPLASH_DELAY, SPLASH_DELAY);
 	}
 
 	/**
@@ -51,8 +53,9 @@ public class SplashActivity extends GCMActivity {
 		@Override
 		public void run() {
 			if(!registerIsOver) {
-				scheduleSplash();
+				return;
 			} else {
+				runSplash.cancel();
 				startLogin();
 			}
 		}
@@ -67,5 +70,13 @@ public class SplashActivity extends GCMActivity {
 	@Override
 	protected void onFinish() {
 		registerIsOver = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(runSplash != null) {
+			runSplash.cancel();
+		}
+		super.onDestroy();
 	}
 }
