@@ -41,7 +41,9 @@ public abstract class SupportHostActivity extends LocationUpdater implements IWa
         fragments = createFragments();
 
         // setup default content fragment
-        addDefaultFragment();
+        if (savedInstanceState == null) {
+            addDefaultFragment();
+        }
     }
 
     protected abstract Map<String, Fragment> createFragments();
