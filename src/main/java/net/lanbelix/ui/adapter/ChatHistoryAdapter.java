@@ -113,16 +113,18 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
 
     private Editable setLinks(Editable source) {
         String str = source.toString();
-        int startPos = 0;
-        while (str.indexOf("http://", startPos) > -1) {
-            int begin = str.indexOf("http://", startPos);
-            int end = str.indexOf(" ", begin);
-            if (end <= 0) {
-                end = str.length();
+        for (String scheme : new String[] {"http://", "https://"}) {
+            int startPos = 0;
+            while (str.indexOf(scheme, startPos) > -1) {
+                int begin = str.indexOf(scheme, startPos);
+                int end = str.indexOf(" ", begin);
+                if (end <= 0) {
+                    end = str.length();
+                }
+                startPos = end;
+                URLSpan span = new URLSpanNoUnderline(str.substring(begin, end));
+                source.setSpan(span, begin, end, 0);
             }
-            startPos = end;
-            URLSpan span = new URLSpanNoUnderline(str.substring(begin, end));
-            source.setSpan(span, begin, end, 0);
         }
         return source;
     }
@@ -267,6 +269,9 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
                     .resizeDimen(R.dimen.avatar_size, R.dimen.avatar_size)
                     .into(holder.groupImage);
             holder.groupImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            Picasso.with(getContext()).cancelRequest(holder.groupImage);
+            holder.groupImage.setImageResource(R.drawable.system_avatar);
         }
         
         if (item.getIs_member() == 0) {
