@@ -106,6 +106,7 @@ public class FbLiveAdapter extends ArrayAdapter<FbLiveItem> {
 					.resizeDimen(R.dimen.avatar_size, R.dimen.avatar_size)
 					.into(avatar);
 		} else {
+			Picasso.with(getContext()).cancelRequest(avatar);
 			avatar.setImageResource(R.drawable.default_photo);
 		}
 		
@@ -195,7 +196,7 @@ public class FbLiveAdapter extends ArrayAdapter<FbLiveItem> {
 		// Plain replace of every occurrence. The href is the name itself, and makeLinkClickable
 		// compares span URLs against the names to choose the profile. A null or empty name leaves
 		// the text unchanged.
-		return TextUtils.isEmpty(link) ? linkedText : linkedText.replace(link, "<a href=" + link + ">" + link + "</a>");
+		return TextUtils.isEmpty(link) ? linkedText : linkedText.replace(link, "<a href=\"" + link + "\">" + link + "</a>");
 	}
 	
     protected void setTextViewHTML(TextView text, String html, FbLiveItem item) {
@@ -257,6 +258,7 @@ public class FbLiveAdapter extends ArrayAdapter<FbLiveItem> {
 
 	private void setDate(TextView view, String date) {
 		if (date != null) view.setText(getIntervalFormatted(date));
+		else view.setText("");
 	}
 	
     /**
@@ -293,9 +295,9 @@ public class FbLiveAdapter extends ArrayAdapter<FbLiveItem> {
 	private void setPictures(HorizontalView pictures, FbLiveItem item) {
     	if(item.attached_images != null && !item.attached_images.isEmpty()){
 	    	pictures.setVisibility(HorizontalView.VISIBLE);
-	        // The adapter and click listener are attached only on the first bind of this view. The
-	        // tag marks that this has happened.
-	        if (pictures.getTag() == null) {
+	        // The adapter and click listener are attached when this view is bound to a different
+	        // item. The tag holds the item last bound.
+	        if (pictures.getTag() != item) {
 	        	// Final so the click listener can map the clicked position to the same list the
 	        	// strip adapter shows.
 	        	final ArrayList<AlbumPicItem> albumPicItems = getAlbumPicItems(item.attached_images);
@@ -303,7 +305,7 @@ public class FbLiveAdapter extends ArrayAdapter<FbLiveItem> {
 	            // Confirmation badges are hidden for feed pictures.
 	            picturesAdapter.setIsConfirmInvisible(true);
 	            pictures.setAdapter(picturesAdapter);
-	            pictures.setTag("default_tag");
+	            pictures.setTag(item);
 	            
 	            pictures.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	                @Override
