@@ -72,6 +72,7 @@ public class HorizontalImageAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             holder.imageView = (ImageView) view.findViewById(R.id.hv_item_screen_iv);
+            holder.defaultScaleType = holder.imageView.getScaleType();
             holder.verified = view.findViewById(R.id.hv_item_verified_iv);
             holder.unverified = view.findViewById(R.id.hv_item_unverified_iv);
             holder.waiting = (ProgressBar) view.findViewById(R.id.hv_item_progress_pb);
@@ -114,9 +115,10 @@ public class HorizontalImageAdapter extends BaseAdapter {
 
         // Clears the recycled image so the previous picture does not show while the new one loads.
         holder.imageView.setImageBitmap(null);
+        holder.imageView.setScaleType(holder.defaultScaleType);
 
         if (item.getThumbnail_url() != null && !item.getThumbnail_url().isEmpty()) {
-        	ImageUtils.downloadAvatar(context, holder.imageView, holder.waiting, item.getImage_url().replace("\\", ""));
+        	ImageUtils.downloadAvatar(context, holder.imageView, holder.waiting, item.getThumbnail_url().replace("\\", ""));
         }
     }
 
@@ -143,6 +145,7 @@ public class HorizontalImageAdapter extends BaseAdapter {
 
     private class ViewHolder {
         ImageView imageView;
+        ImageView.ScaleType defaultScaleType;
         View verified;
         View unverified;
         ProgressBar waiting;
