@@ -93,6 +93,8 @@ public class PicGridAdapter extends BaseAdapter {
                             item.getImage_url().replace("\\", ""),
                             defWidth, defHeight, 1), null,
                     R.drawable.default_photo);
+        } else {
+            holder.photo.setImageResource(R.drawable.default_photo);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -112,6 +114,8 @@ public class PicGridAdapter extends BaseAdapter {
                         selectedPos = holder.pos;
                         selectedItem = holder;
                         setChecked(selectedPos, selectedItem);
+                    } else {
+                        selectedPos = -1;
                     }
                 }
             }
