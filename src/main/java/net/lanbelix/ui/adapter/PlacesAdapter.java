@@ -71,7 +71,7 @@ public class PlacesAdapter extends ArrayAdapter<PlaceInfoItem> implements Filter
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    temp = autocomplete(constraint.toString());
+                    PlaceInfoItem[] temp = autocomplete(constraint.toString());
 
                     // Assign the data to the FilterResults
                     filterResults.values = temp;
@@ -82,9 +82,9 @@ public class PlacesAdapter extends ArrayAdapter<PlaceInfoItem> implements Filter
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Takes the array from temp, which performFiltering filled, rather than from
-                // results.values.
-                resultList = temp;
+                // Takes the array from results.values, which performFiltering filled for this
+                // constraint.
+                resultList = results == null ? null : (PlaceInfoItem[]) results.values;
                 // An empty or failed lookup invalidates the data set instead of reporting a
                 // change.
                 if (results != null && results.count > 0) {
@@ -97,8 +97,6 @@ public class PlacesAdapter extends ArrayAdapter<PlaceInfoItem> implements Filter
         return filter;
     }
 
-
-    private PlaceInfoItem[] temp;
 
     /**
      * Returns null on any encoding, network or parsing failure; the exception is only logged.
