@@ -65,7 +65,7 @@ public class RangeAdapter extends ArrayAdapter<String> {
                     // kg gives 154.33, shown as 154.
                     items[i] = String.format(Locale.US, "%s %s  (%s %s)", i+min, context.getString(R.string.kg),
                             Math.round(Math.ceil((i+min) * 2.2046 * 100) / 100), context.getString(R.string.lbs));
-                    if(i == items.length+1) {
+                    if(i == items.length-1) {
                         items[i] = String.format(Locale.US, ">%s %s  (%s %s)", i+min, context.getString(R.string.kg),
                                 Math.round(Math.ceil((i+min) * 2.2046 * 100) / 100), context.getString(R.string.lbs));
                     }
