@@ -147,6 +147,7 @@ public class TopAdapter extends GetPhotoAdapter<UserInfo>{
 			.into(holder.photo);
 		}else{
 			// Resets the image so a recycled row doesn't keep the previous user's avatar.
+			Picasso.with(getContext()).cancelRequest(holder.photo);
 			holder.photo.setImageResource(R.drawable.default_photo);
 		}
 		
@@ -160,7 +161,7 @@ public class TopAdapter extends GetPhotoAdapter<UserInfo>{
 	
 	
 	/**
-	 * getHeight and getWeight must hold integer strings; Integer.parseInt throws
+	 * getHeight and getWeight must hold integer strings when set; Integer.parseInt throws
 	 * NumberFormatException otherwise.
 	 */
 	private String getBodySizes(UserInfo user) {
@@ -168,8 +169,8 @@ public class TopAdapter extends GetPhotoAdapter<UserInfo>{
 		String height=user.getHeight();
 		String weight=user.getWeight();
 		
-		String reformatMyHeight = RangeUtils.reformatHeight(Integer.parseInt(user.getHeight()));
-		String reformatMyWeight = RangeUtils.reformatWeight(Integer.parseInt(user.getWeight()));
+		String reformatMyHeight = height==null || height.isEmpty() ? "" : RangeUtils.reformatHeight(Integer.parseInt(height));
+		String reformatMyWeight = weight==null || weight.isEmpty() ? "" : RangeUtils.reformatWeight(Integer.parseInt(weight));
 		
 		// Both present gives "(H'', W)"; an empty or null height gives "(W)"; an empty or null
 		// weight gives "(H)".
