@@ -161,6 +161,7 @@ public class UsersListAdapter extends GetPhotoAdapter<UserInfo>
 					.resizeDimen(R.dimen.avatar_size, R.dimen.avatar_size)
 					.into(holder.photo);
 		} else {
+			Picasso.with(getContext()).cancelRequest(holder.photo);
 			holder.photo.setImageResource(R.drawable.default_photo);
 		}
 
@@ -186,7 +187,7 @@ public class UsersListAdapter extends GetPhotoAdapter<UserInfo>
 	}
 
 	/**
-	 * Height and weight must be numeric strings, since parseInt throws on null or other text. With
+	 * Height and weight must be numeric strings when set, since parseInt throws on other text. With
 	 * both reformatted values present this gives "(H'', W)". With only one present it gives "(W)"
 	 * or "(H)", and with neither it gives "".
 	 */
@@ -194,10 +195,10 @@ public class UsersListAdapter extends GetPhotoAdapter<UserInfo>
 		String age = user.getAge();
 		String height = user.getHeight();
 		String weight = user.getWeight();
-		String reformatMyHeight = RangeUtils.reformatHeight(Integer
-				.parseInt(user.getHeight()));
-		String reformatMyWeight = RangeUtils.reformatWeight(Integer
-				.parseInt(user.getWeight()));
+		String reformatMyHeight = height == null || height.isEmpty() ? "" : RangeUtils
+				.reformatHeight(Integer.parseInt(height));
+		String reformatMyWeight = weight == null || weight.isEmpty() ? "" : RangeUtils
+				.reformatWeight(Integer.parseInt(weight));
 		String changedValues = "(" + reformatMyHeight
 				+ "'', " + reformatMyWeight + ")";
 		if (reformatMyHeight == null || reformatMyHeight.isEmpty()) {
@@ -314,6 +315,8 @@ public class UsersListAdapter extends GetPhotoAdapter<UserInfo>
 		// Hidden first so a recycled row never shows a stale footprint. It is shown only when a
 		// bitmap could be built from the name.
 		footView.setVisibility(View.GONE);
+		footView.setImageDrawable(null);
+		footView.setTag(null);
 		if (footName != null) {
 			Bitmap footImage =
 					AssetsUtils.createFootprint(getContext(), footName);
@@ -469,6 +472,9 @@ public class UsersListAdapter extends GetPhotoAdapter<UserInfo>
 	}
 
 	private void showPopup(View anchor, FootprintItem foot) {
+		if (foot == null) {
+			return;
+		}
 		CusFntTextView text = new CusFntTextView(getContext());
 		text.setGravity(Gravity.CENTER);
 		text.setText(foot.getText());
