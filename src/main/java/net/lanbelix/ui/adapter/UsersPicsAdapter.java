@@ -64,6 +64,8 @@ public class UsersPicsAdapter extends GetPhotoAdapter<UserInfo> implements
 		if (!AppUtils.isEmpty(user.getImageUrl())) {
 			downloadPhoto(holder.photo, holder.waiting, ImageUtils
 					.serverResizeUrl(user.getImageUrl(), 150, 200, 1));
+		} else {
+			holder.photo.setImageResource(getDefaultPhotoRes());
 		}
 		if (user.getAge() != null) {
 			holder.age.setText(user.getAge());
