@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.lanbelix.R;
@@ -219,8 +220,10 @@ abstract public class DownloadUsersFragment
     }
 
     private void restoreList(Bundle args) {
-        // The cast relies on onStop having stored a UserInfo[] built by getUserInfosItems.
-        UserInfo[] items = (UserInfo[]) args.getParcelableArray(USERS_LIST_KEY);
+        // onStop stored a UserInfo[] built by getUserInfosItems; once unparcelled it is a
+        // Parcelable[], so it is copied into a UserInfo[].
+        Parcelable[] stored = args.getParcelableArray(USERS_LIST_KEY);
+        UserInfo[] items = Arrays.copyOf(stored, stored.length, UserInfo[].class);
         showUsers(items);
         int listPos = args.getInt(USERS_LIST_SCROLL_KEY);
         int gridPos = args.getInt(USERS_GRID_SCROLL_KEY);
@@ -281,8 +284,9 @@ abstract public class DownloadUsersFragment
 
     protected void showUsers() {
         Bundle args = getArguments();
-        UserInfo[] items = args != null
-                ? (UserInfo[]) args.getParcelableArray(USERS_LIST_KEY)
+        Parcelable[] stored = args != null ? args.getParcelableArray(USERS_LIST_KEY) : null;
+        UserInfo[] items = stored != null
+                ? Arrays.copyOf(stored, stored.length, UserInfo[].class)
                 : null;
 
         if (items != null) {
@@ -698,6 +702,9 @@ abstract public class DownloadUsersFragment
         public void onFinish() {
             super.onFinish();
             showRefresh(false);
+            if (pullToRefreshLayout != null) {
+                pullToRefreshLayout.setRefreshing(false);
+            }
             // Runs after every request, so the next download can start.
             makingDownload.compareAndSet(true, false);
         }
