@@ -81,6 +81,9 @@ public class FacebookFragment extends SideMenuBarFragment {
 
     private void initUi(View rootView) {
         lvLive = (ListView) rootView.findViewById(R.id.lv_fb_live);
+        liveItems = new ArrayList<FbLiveItem>();
+        adapter = new FbLiveAdapter(host, liveItems);
+        lvLive.setAdapter(adapter);
     }
 
     @Override
