@@ -41,6 +41,10 @@ public class AlbumPicItem implements Serializable {
         return comment;
     }
 
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
     public boolean isConfirmed() {
         return is_confirmed;
     }

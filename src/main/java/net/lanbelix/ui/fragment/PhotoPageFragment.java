@@ -301,9 +301,10 @@ public class PhotoPageFragment extends BackBarFragment
     private void sendEditCommentRequest() {
         RequestManager rm = RequestManager.getInstance();
         CommentHandler handler = new CommentHandler(host, host);
+        handler.sentComment = comment.getText().toString();
         // The boolean tells the request whether the picture belongs to an album.
         rm.setPictureComment(host, picItem.getId(), !picInfo.albumId.isEmpty(),
-                comment.getText().toString(), handler);
+                handler.sentComment, handler);
     }
 
     private class AvatarHandler extends SetAvatarHandler {
@@ -328,6 +329,8 @@ public class PhotoPageFragment extends BackBarFragment
     }
 
     private class CommentHandler extends GsonResponseHandler<Response> {
+        String sentComment;
+        private final AlbumPicItem picture = picItem;
 
         public CommentHandler(Activity context, IWaiting waiting) {
             super(context, Response.class, waiting);
@@ -335,7 +338,7 @@ public class PhotoPageFragment extends BackBarFragment
 
         @Override
         protected void onSuccess(Response response) {
-
+            picture.setComment(sentComment);
         }
     }
 
