@@ -54,6 +54,8 @@ public class ReportFragment extends BackBarFragment implements View.OnClickListe
         // options are requested only once
         if (typeOfMessage == null) {
             getReportOptions();
+        } else {
+            initSpinner();
         }
         return rootView;
     }
@@ -119,8 +121,8 @@ public class ReportFragment extends BackBarFragment implements View.OnClickListe
     private boolean isFieldValid() {
         DropdownOption selectedOption = (DropdownOption) messageType.getSelectedItem();
         // An option with id "0" counts as no type chosen and gets an error mark on the spinner.
-        boolean isSectedPosition = !selectedOption.getId().equals("0");
-        if (!isSectedPosition) {
+        boolean isSectedPosition = selectedOption != null && !selectedOption.getId().equals("0");
+        if (!isSectedPosition && messageType.getSelectedView() != null) {
             TextView selected = (TextView) messageType.getSelectedView();
             selected.setError(getString(R.string.can_not_be_empty));
         }
