@@ -85,6 +85,7 @@ public class ChatFragment extends MainFragment
     private boolean isDeletedUser;
     private TextView status;
     private CheckedTextView userName;
+    private boolean unreadDecremented;
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(CHAT_HISTORY_FORMAT_DATE);
 
@@ -147,6 +148,14 @@ public class ChatFragment extends MainFragment
             // the request begun in onActivityCreated replaces it when a non-empty reply arrives.
             chatMessages.setAdapter(new ChatHistoryAdapter(this, chat.getId(), isDeletedUser));
             input.setText("");
+        }
+        if (!chat.isGroup() && !isDeletedUser) {
+            userName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((ChatHistoryAdapter) chatMessages.getAdapter()).showProfile();
+                }
+            });
         }
         Bundle args = getArguments();
         addTemplate(args);
@@ -211,6 +220,7 @@ public class ChatFragment extends MainFragment
     private void showChat(Chat chat, boolean refreshMode) {
         if (chat != null) {
             this.chat = chat;
+            unreadDecremented = false;
             // Input is shown only for a one-to-one chat with a user who still exists, and never
             // for the system chat.
             showInput(!isSystemChat() && !chat.isGroup() && !isDeletedUser);
@@ -283,9 +293,12 @@ public class ChatFragment extends MainFragment
             } else {
                 addChatMsgs(msgs, isHistoryMessage);
             }
-            // Runs once for every non-empty reply, including paging and refreshes.
-            int unread = chat.getUnreadMsgs();
-            host.decChatMsgsMenuItem(unread);
+            // Runs only for the first non-empty reply after a chat is shown.
+            if (!unreadDecremented) {
+                unreadDecremented = true;
+                int unread = chat.getUnreadMsgs();
+                host.decChatMsgsMenuItem(unread);
+            }
         }
     }
 
