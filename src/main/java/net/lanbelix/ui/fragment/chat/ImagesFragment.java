@@ -185,7 +185,7 @@ public class ImagesFragment extends BackBarFragment implements View.OnClickListe
    * checkboxes are reset.
    */
   private void addImagesToChat() {
-    if (selected.size() == 0) {
+    if (selected == null || selected.size() == 0) {
       AppUtils.showLongToast(host, R.string.no_images_selected);
     } else {
       AppUtils.hideKeyboard(host, input);
@@ -229,6 +229,9 @@ public class ImagesFragment extends BackBarFragment implements View.OnClickListe
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 
     ImageView image = images.get(button);
+    if (image == null) {
+      return;
+    }
     Boolean isHardcore = (Boolean) image.getTag(R.string.is_hardcore_tag);
     ChatPicItem item = (ChatPicItem) image.getTag(R.string.image_item_tag);
     BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
