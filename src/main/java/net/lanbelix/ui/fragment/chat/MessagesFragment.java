@@ -190,7 +190,8 @@ public class MessagesFragment extends SideMenuBarFragment implements
 
   /**
    * Arms when the last row is visible and requests the next page once scrolling stops (state 0 is
-   * idle). The flag is cleared first, so each stop sends one request.
+   * idle). The flag is cleared first, so each stop sends one request, and none while a list
+   * request is still running.
    */
   private class RefreshOnScrollEnd implements AbsListView.OnScrollListener {
 
@@ -198,7 +199,7 @@ public class MessagesFragment extends SideMenuBarFragment implements
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-      if (downloadMore && scrollState == 0) {
+      if (downloadMore && scrollState == 0 && !isDownloading.get()) {
         downloadMore = false;
         downloadChatList(true);
       }
