@@ -113,7 +113,7 @@ public class TemplateFragment extends BackBarFragment implements AdapterView.OnI
             String t = settings.getStreetHouseNumber();
             t += " " + settings.getPostalCode();
             t += " " + settings.getCity();
-            text = t;
+            text = settings.getPostalCode() == null || settings.getCity() == null ? null : t;
             break;
           case PHONE_TEMPLATE:
             text = settings.getPhoneNumber();
