@@ -48,6 +48,7 @@ public class AddFriendFragment extends BackBarFragment implements View.OnClickLi
     private GridView smilesPanel; // panel of smiles
     private ImageView emotionsIcon;
     private EditText noteField; // field for adding comments on user
+    private TextCounterWatcher noteWatcher; // watcher currently attached to noteField
     private CheckBox bestFrCb;
     private CheckBox directCb;
     private CheckBox heartCb;
@@ -135,11 +136,16 @@ public class AddFriendFragment extends BackBarFragment implements View.OnClickLi
         // Only turbo profiles may edit the note. Otherwise the field shows a placeholder and is
         // not focusable, and getFriendData() then sends a null note, so the placeholder text is
         // never posted.
+        if (noteWatcher != null) {
+            noteField.removeTextChangedListener(noteWatcher);
+            noteWatcher = null;
+        }
         if (PrefUtils.getMyProfile(host).isTurbo()) {
             noteField.setFocusable(true);
             noteField.setText(userProfile.getNote() == null ? "" : userProfile.getNote());
-            noteField.addTextChangedListener(new TextCounterWatcher(noteTextCounter,
-                    host.getResources().getInteger(R.integer.comment_length)));
+            noteWatcher = new TextCounterWatcher(noteTextCounter,
+                    host.getResources().getInteger(R.integer.comment_length));
+            noteField.addTextChangedListener(noteWatcher);
         } else {
             noteField.setText(R.string.note);
             noteField.setFocusable(false);
