@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import net.lanbelix.R;
@@ -110,7 +111,8 @@ public abstract class AbstractGuestbookFragment extends DownloadUsersFragment im
     }
 
     private void restoreList(Bundle args) {
-        UserInfo[] items = (UserInfo[]) (UserInfo[]) args.getParcelableArray(GUESTBOOK_ITEMS_KEY);
+        Parcelable[] stored = args.getParcelableArray(GUESTBOOK_ITEMS_KEY);
+        UserInfo[] items = stored == null ? null : Arrays.copyOf(stored, stored.length, UserInfo[].class);
         showUsers(items);
 
         // getInt gives 0 when no position was stored, so the list then starts at the top.
