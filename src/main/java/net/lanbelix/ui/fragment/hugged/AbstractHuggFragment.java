@@ -64,7 +64,7 @@ public abstract class AbstractHuggFragment extends DownloadUsersFragment impleme
             } else {
                 isChecked = HuggedTabsFragment.FOOT_FILTER_OBTAIN;
             }
-            popup.getMenu().getItem(isChecked ? 1 : 0).setChecked(isChecked);
+            popup.getMenu().getItem(isChecked ? 1 : 0).setChecked(true);
         }
     }
 
@@ -113,6 +113,7 @@ public abstract class AbstractHuggFragment extends DownloadUsersFragment impleme
     }
 
     public void setAssignedType(boolean isAssignedType) {
+        setType(isAssignedType);
         downloadUsers();
     }
 
