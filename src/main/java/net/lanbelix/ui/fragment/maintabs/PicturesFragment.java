@@ -51,6 +51,7 @@ public class PicturesFragment extends MainFragment implements View.OnClickListen
     protected View upToTop;
 
     private AtomicBoolean isDownloading = new AtomicBoolean(false);
+    private AtomicBoolean isPaging = new AtomicBoolean(false);
 
     @Override
     protected View createActionBar() {
@@ -161,7 +162,8 @@ public class PicturesFragment extends MainFragment implements View.OnClickListen
     }
 
     private void restoreList(Bundle args) {
-        UserInfo[] items = (UserInfo[]) args.getParcelableArray(PICS_GRID_KEY);
+        Parcelable[] parcelables = args.getParcelableArray(PICS_GRID_KEY);
+        UserInfo[] items = Arrays.copyOf(parcelables, parcelables.length, UserInfo[].class);
         // Restored with addUsers false, so any existing adapter is replaced.
         onPicsGet(items, false);
         int gridPos = args.getInt(PICS_GRID_SCROLL_KEY);
@@ -241,6 +243,9 @@ public class PicturesFragment extends MainFragment implements View.OnClickListen
 
             // Cleared at finish so the next refresh can start.
             isDownloading.compareAndSet(true, false);
+            if (addUsers) {
+                isPaging.set(false);
+            }
         }
 
         @Override
@@ -287,7 +292,7 @@ public class PicturesFragment extends MainFragment implements View.OnClickListen
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // The download waits until scrolling stops, and the flag is cleared so each arming
             // sends one request.
-            if (downloadMore && scrollState == SCROLL_STATE_IDLE) {
+            if (downloadMore && scrollState == SCROLL_STATE_IDLE && isPaging.compareAndSet(false, true)) {
                 downloadMore = false;
                 downloadPics(true, false);
             }
