@@ -54,6 +54,8 @@ public abstract class TileMenuFragment extends DownloadUsersFragment
 	private MenuItem boysOnlyItem;
 	private MenuItem girlsOnlyItem;
 	
+	private boolean awaitingFix;
+	
 	@Override
 	protected View createActionBar() {
 		View view = super.createActionBar();
@@ -114,6 +116,8 @@ public abstract class TileMenuFragment extends DownloadUsersFragment
 		locFilterPopup.setOnMenuItemClickListener(this);
 
 		MyProfile profile = PrefUtils.getMyProfile(host);
+		if(profile == null)
+			return;
 		LocationResponse[] locs = profile.getLocations();
 		locs = sortLocations(locs);
 		Menu menu = locFilterPopup.getMenu();
@@ -286,6 +290,7 @@ public abstract class TileMenuFragment extends DownloadUsersFragment
 			uploadGPSLocation((float)loc.latitude, (float)loc.longitude);
 		}
 		else {
+			awaitingFix = true;
 			host.getLastLocation(this);	
 		}
 	}
@@ -301,16 +306,18 @@ public abstract class TileMenuFragment extends DownloadUsersFragment
 	}
 	
 	protected void onUserLocationGet(Location location) {
-		// A fix is uploaded only while a reset or first start is pending; isInit is cleared either
-		// way, so later fixes don't upload.
-		if(PrefUtils.isResetList(host) || host.isInit) {
+		// A fix is uploaded only while a requested fix, reset or first start is pending; isInit is
+		// cleared either way, so later fixes don't upload.
+		if(awaitingFix || PrefUtils.isResetList(host) || host.isInit) {
 			uploadGPSLocation(location);
 			PrefUtils.setResetList(host, false);
 		}
+		awaitingFix = false;
 		host.isInit = false;
 	}
 	
 	private void onGetLocationError() {
+		awaitingFix = false;
 		waiting.setVisibility(View.GONE);
 		MyProfile profile = PrefUtils.getMyProfile(host);
 		LocationResponse[] locs = profile.getLocations();
@@ -427,8 +434,12 @@ public abstract class TileMenuFragment extends DownloadUsersFragment
 		if(!isEnabled) {
 			// Location disabled: re-check the previously current entry and restore its icon.
 			LocationResponse selected = getSelected();
-			locFilterPopup.getMenu().findItem(selected.getId()).setChecked(true);
-			setLocFilterView(selected);
+			if(selected != null) {
+				locFilterPopup.getMenu().findItem(selected.getId()).setChecked(true);
+				setLocFilterView(selected);
+			}
+			else
+				menuItem.setChecked(false);
 			waiting.setVisibility(View.GONE);
 		}
 		else {
@@ -567,6 +578,7 @@ public abstract class TileMenuFragment extends DownloadUsersFragment
 	private void onGetProfile() {
 		host.checkNotify();
 		host.updateAvatar();
+		initLocFilterPopup();
 		setNewsCount();
 	}
 	
