@@ -240,7 +240,9 @@ public class EditLocationScreen extends BackBarFragment
     private void removeLocationItem(View deleteBtn) {
         // Removes the delete view's direct parent. That parent has to be the row view that
         // createLocationItem added to this container.
-        locations.removeView((View) deleteBtn.getParent());
+        View row = (View) deleteBtn.getParent();
+        locationBtns.remove(row.findViewById(R.id.select_location));
+        locations.removeView(row);
     }
 
     /**
