@@ -108,6 +108,9 @@ public abstract class GetPhotoFragment extends MainFragment {
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (getActivity() == null) {
+                return;
+            }
             if (result == null) {
                 AppUtils.showLongToast(host, R.string.scale_failed);
             } else {
