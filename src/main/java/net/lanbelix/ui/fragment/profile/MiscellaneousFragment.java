@@ -52,8 +52,8 @@ public class MiscellaneousFragment extends ActionBarChildFragment implements Vie
     private String[] selectedMessengersValues;
 
     /**
-     * True until the language spinner's next selection event is swallowed. It is set again
-     * whenever hidden state changes, so the first selection after that is ignored too.
+     * True until the language spinner's next selection event is swallowed. It is set when the
+     * view is created, so only the setup selection is ignored.
      */
     boolean isInit;
     /**
@@ -90,7 +90,6 @@ public class MiscellaneousFragment extends ActionBarChildFragment implements Vie
             // here.
             profile = PrefUtils.getMyProfile(host);
         }
-        isInit = true;
     }
 
     private void initUI(View root) {
