@@ -71,9 +71,10 @@ public class PhotoViewerFragment extends PhotoMenuFragment
 				photoViewer, items, picInfo);
 		photoViewer.setAdapter(adapter);
 		// The listener is set before setCurrentItem, so a non-zero start position fires
-		// onPageSelected and sets current. For 0, current's default already matches.
+		// onPageSelected and sets current. For 0, no event fires, so current is set here.
 		photoViewer.setOnPageChangeListener(this);
 		photoViewer.setCurrentItem(selected);
+		current = selected;
 
 		title.setText(createTitle(selected));
 	}
