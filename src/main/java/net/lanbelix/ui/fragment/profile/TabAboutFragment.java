@@ -114,6 +114,11 @@ public class TabAboutFragment extends ScrollTabHolderFragment {
 	public void onDetach() {
 		super.onDetach();
 		unregisterReceiver();
+		activity = null;
+		rootView = null;
+		mScrollView = null;
+		rootLayout = null;
+		divider = null;
 	}
 
 	private void unregisterReceiver() {
@@ -367,19 +372,19 @@ public class TabAboutFragment extends ScrollTabHolderFragment {
 		if (userProfile == null) {
 			second = ", " + getSelectedValue(profile.getLanguage_2());
 		} else {
-			second = ", " + userProfile.language_2;
+			second = ", " + (userProfile.language_2 == null ? "" : userProfile.language_2);
 		}
 
 		if (userProfile == null) {
 			third = ", " + getSelectedValue(profile.getLanguage_3());
 		} else {
-			third = ", " + userProfile.language_3;
+			third = ", " + (userProfile.language_3 == null ? "" : userProfile.language_3);
 		}
 
 		if (userProfile == null) {
 			forth = ", " + getSelectedValue(profile.getLanguage_4());
 		} else {
-			forth = ", " + userProfile.language_4;
+			forth = ", " + (userProfile.language_4 == null ? "" : userProfile.language_4);
 		}
 		
 		// Each later language carries a ", " prefix. A length of 2 or less means nothing followed
