@@ -315,6 +315,7 @@ public class TabAlbumsFragment extends ScrollTabHolderFragment {
 			}
 		} : albumReceiver;
 
+		unregisterReceiver();
 		IntentFilter albumFilter = new IntentFilter(ACTION_UPDATE_ALBUM);
 		LocalBroadcastManager manager = LocalBroadcastManager
 				.getInstance(getActivity());
