@@ -137,6 +137,8 @@ public class TabLocationFragment extends ScrollTabHolderFragment implements OnMa
 		View parent = root.findViewById(parentId);
 		if (value == null || value.isEmpty()) {
 			parent.setVisibility(View.GONE);
+		} else {
+			parent.setVisibility(View.VISIBLE);
 		}
 		TextView titleView = (TextView) parent.findViewById(R.id.expandable_child_item_name);
 		titleView.setText(title);
