@@ -308,7 +308,7 @@ public class TabPhotoFragment extends ScrollTabHolderFragment implements Adapter
 			AppUtils.showLongToast(getActivity(), getString(R.string.unknown_error));
 		} else {
 			if (!AppUtils.isMediaStorageMounted()) {
-				tpu.launchCamera(host, 1);
+				tpu.launchCamera(host, CAMERA_REQUEST_CODE);
 				return;
 			}
 
