@@ -98,7 +98,7 @@ public class UserProfileFragment extends GetPhotoFragment implements ScrollTabHo
     public static final String EXTRA_USER_PROFILE = "extra_user_profile";
     public static final String EXTRA_USER_INFO = "extra_user_info";
     public static final String EXTRA_FROM_CHAT = "extra_back_from_chat";
-    public static final String EXTRA_TAB_TO_OPEN = "extra_back_from_chat";
+    public static final String EXTRA_TAB_TO_OPEN = "extra_tab_to_open";
     /**
      * These are pager positions. checksAds shows ads only on positions 0 and 1.
      */
@@ -513,8 +513,8 @@ public class UserProfileFragment extends GetPhotoFragment implements ScrollTabHo
         if (reformatMyWeight == null || reformatMyWeight.isEmpty()) changedValues = "(" + reformatMyHeight + ")";
 
         if (reformatMyWeight != null) {
-            if ((!reformatMyWeight.isEmpty() || reformatMyHeight != null)
-                    && !reformatMyHeight.isEmpty()) {
+            if (!reformatMyWeight.isEmpty()
+                    || (reformatMyHeight != null && !reformatMyHeight.isEmpty())) {
                 formatValues.setText(changedValues);
             } else {
                 formatValues.setVisibility(View.GONE);
@@ -567,15 +567,15 @@ public class UserProfileFragment extends GetPhotoFragment implements ScrollTabHo
     }
 
     /**
-     * Opens the pictures tab on the very first launch, or when EXTRA_FROM_CHAT holds 2. Both flags
+     * Opens the pictures tab on the very first launch, or when EXTRA_TAB_TO_OPEN holds 2. Both flags
      * are reset first, so this happens once. Pager and segmented bar are set together so they stay
      * in sync.
      */
     private void firstLaunchCheck() {
         if (PrefUtils.isFirstLaunch(host) ||
-                (getArguments().containsKey(EXTRA_FROM_CHAT) && getArguments().getInt(EXTRA_FROM_CHAT) == 2)) {
+                (getArguments().containsKey(EXTRA_TAB_TO_OPEN) && getArguments().getInt(EXTRA_TAB_TO_OPEN) == 2)) {
             PrefUtils.setFirstLaunch(host, false);
-            getArguments().putInt(EXTRA_FROM_CHAT,0);
+            getArguments().putInt(EXTRA_TAB_TO_OPEN,0);
             mViewPager.setCurrentItem(2);
             setTab("2");
         }
@@ -1232,6 +1232,7 @@ public class UserProfileFragment extends GetPhotoFragment implements ScrollTabHo
             };
         }
         IntentFilter filter = new IntentFilter(getBroadcastAction());
+        unregisterReceiver();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(photoReceiver, filter);
     }
 
