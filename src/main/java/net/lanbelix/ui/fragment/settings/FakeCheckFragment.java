@@ -177,7 +177,7 @@ public class FakeCheckFragment extends BackBarFragment implements View.OnClickLi
      */
     public void onTakeResultFromCamera(ImageView ivCurrent) {
         if (!AppUtils.isMediaStorageMounted()) {
-            tpu.launchCamera(host, FROM_CAMERA_BACK);
+            tpu.launchCamera(host, (ivCurrent.getId() == R.id.iv_fake_check_front) ? FROM_CAMERA_FRONT : FROM_CAMERA_BACK);
         } else if (!tpu.checkMemory()) {
             AppUtils.showLongToast(host, getString(R.string.out_of_memory_error));
         } else {
@@ -251,8 +251,9 @@ public class FakeCheckFragment extends BackBarFragment implements View.OnClickLi
 
         @Override
         protected Bitmap doInBackground(Uri... params) {
+            InputStream is = null;
             try {
-                InputStream is = host.getContentResolver().openInputStream(params[0]);
+                is = host.getContentResolver().openInputStream(params[0]);
                 bitmap = BitmapFactory.decodeStream(is);
                 is.close();
                 bitmap = tpu.savePhotoAndGetThumbnail(bitmap);
@@ -262,6 +263,14 @@ public class FakeCheckFragment extends BackBarFragment implements View.OnClickLi
             } catch (OutOfMemoryError e) {
                 System.gc();
                 L.e(e);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        L.e(e);
+                    }
+                }
             }
             return bitmap;
         }
