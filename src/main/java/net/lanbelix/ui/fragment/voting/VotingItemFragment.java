@@ -227,7 +227,7 @@ public abstract class VotingItemFragment extends MainFragment implements View.On
 		lastWas.setText(AppUtils.formatDate(host, user.getLastOnline()));
 		bodySizes.setText(getBodySizes(user));
 		beginChat.setTag(user);
-		String s = votes % 2 > 0 ? "" + votes : "" + (int)votes;
+		String s = votes % 1 > 0 ? "" + votes : "" + (int)votes;
 		votesPointsCount.setText(host.getString(R.string.points_given_to, s));
 	}
 	
@@ -237,10 +237,10 @@ public abstract class VotingItemFragment extends MainFragment implements View.On
 		String weight = user.getWeight();
 		int format = R.string.body_sizes_format;
 		
-		// Height and weight must be integer strings, because parseInt throws NumberFormatException
-		// otherwise.
-		String reformatMyHeight = RangeUtils.reformatHeight(Integer.parseInt(user.getHeight()));
-		String reformatMyWeight = RangeUtils.reformatWeight(Integer.parseInt(user.getWeight()));
+		// Height and weight must be integer strings when set, because parseInt throws
+		// NumberFormatException otherwise.
+		String reformatMyHeight = height==null || height.isEmpty() ? "" : RangeUtils.reformatHeight(Integer.parseInt(height));
+		String reformatMyWeight = weight==null || weight.isEmpty() ? "" : RangeUtils.reformatWeight(Integer.parseInt(weight));
 		// Both reformatted parts present give "(h, w)". Only one gives "(h)" or "(w)". Neither
 		// gives an empty string.
 		String changedValues = "(" + reformatMyHeight + ", " + reformatMyWeight + ")";
@@ -407,7 +407,7 @@ public abstract class VotingItemFragment extends MainFragment implements View.On
 			votePoints.setProgress(progress);
 			thumbBar.setThumb(thumb);
 			float rate = getRatingPoints(progress);
-			String s = rate % 2 > 0 ? "" + rate : "" + (int)rate;
+			String s = rate % 1 > 0 ? "" + rate : "" + (int)rate;
 			voteRating.setText(s);
 			int offset  = getOffset(s);
 			voteRating.setPadding(offset, 0, 0, 0);
