@@ -63,8 +63,9 @@ public class DialogIgnoreUser extends Dialog implements View.OnClickListener, Ad
         emotionsGrid.setAdapter(EmotionsAdapter.createEmotionsAdapter(getContext(), true));
         // A null or empty smile id falls back to "0" for display.
         String id =  user.getSmileId() == null || user.getSmileId().isEmpty() ? "0" : user.getSmileId();
-        // Shows the existing smile but does not copy it into emotionsId. Only a grid pick changes
-        // that field, so saving without a pick sends "0".
+        // Shows the existing smile and copies it into emotionsId, so saving without a pick keeps
+        // the current emotion.
+        emotionsId = id;
         setSmile(id);
         noteField.setText(user.getNote());
 		// isKnownPersonally is an int flag. Any nonzero value checks the box.
