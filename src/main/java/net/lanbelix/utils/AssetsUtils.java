@@ -61,13 +61,26 @@ public class AssetsUtils {
         }
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
+        InputStream ims = null;
         try {
-            InputStream ims = assets.open(footPath);
+            ims = assets.open(footPath);
             bitmap = BitmapFactory.decodeStream(ims);
         } catch (IOException e) {
             L.e(e);
+        } finally {
+            closeStream(ims);
         }
         return bitmap;
+    }
+
+    private static void closeStream(InputStream ims) {
+        if (ims != null) {
+            try {
+                ims.close();
+            } catch (IOException e) {
+                L.e(e);
+            }
+        }
     }
 
     public static String[] getFootprints(Context context) {
@@ -189,11 +202,14 @@ public class AssetsUtils {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
         String fileName = getImageName(imageName, isSmile);
+        InputStream ims = null;
         try {
-            InputStream ims = assets.open(imageDirName + '/' + fileName);
+            ims = assets.open(imageDirName + '/' + fileName);
             bitmap = BitmapFactory.decodeStream(ims);
         } catch (IOException e) {
             L.e(e);
+        } finally {
+            closeStream(ims);
         }
         return bitmap;
     }
