@@ -99,7 +99,7 @@ public class ImageUtils {
         OkHttpClient client = new OkHttpClient();
         client.setCache(new Cache(cacheDir, DISK_CACHE_SIZE));
         // Override server cache headers so images stay cached for ten days
-        client.interceptors().add(new Interceptor() {
+        client.networkInterceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
