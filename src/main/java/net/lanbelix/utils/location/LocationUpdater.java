@@ -44,7 +44,8 @@ public abstract class LocationUpdater extends ActionBarActivity implements
     private GoogleApiClient client;
     private LocationRequest locRequest;
     /**
-     * While true, onStart does not connect. It is cleared only when the error dialog is dismissed.
+     * While true, onStart does not connect. It is cleared when the error dialog is dismissed or
+     * the resolution returns.
      */
     private boolean resolvingError;
     private LocationCallback locationCallback;
@@ -278,13 +279,16 @@ public abstract class LocationUpdater extends ActionBarActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            // The result of the API error resolution is ignored here.
+            // After the API error resolution returns, the client connects again if it succeeded.
             case RESOLVE_GOOGLE_API_ERROR_CODE:
+                resolvingError = false;
+                if (resultCode == RESULT_OK && !client.isConnecting() && !client.isConnected()){
+                    client.connect();
+                }
                 break;
-            // Every other request code is treated as the settings-check answer. Cancel reports
-            // false and a null location; anything else starts uploads and delivers the last
-            // location.
-            default:
+            // The settings-check answer. Cancel reports false and a null location; anything
+            // else starts uploads and delivers the last location.
+            case CHECK_SETTINGS_REQUEST_CODE:
                 returnCheckResult(resultCode != RESULT_CANCELED);
                 if (resultCode == RESULT_CANCELED){
                     returnLocation(null);
