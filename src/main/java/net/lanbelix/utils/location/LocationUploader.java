@@ -32,9 +32,8 @@ public class LocationUploader extends LocationUpdaterService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Repeats every 10 s until needStop is set and the client exists and is connected or
-        // connecting.
-        while(!needStop || client == null || !client.isConnected() && !client.isConnecting()){
+        // Repeats every 10 s until needStop is set.
+        while(!needStop){
             initLocation();
             sleep();
         }
