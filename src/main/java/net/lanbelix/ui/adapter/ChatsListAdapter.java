@@ -127,6 +127,7 @@ public class ChatsListAdapter extends GetPhotoAdapter<ChatDescription> {
     }
 
     private void downloadPhoto(final ImageView photo, final View waiting, final ChatDescription chat) {
+        Picasso.with(getContext()).cancelRequest(photo);
         // Chat id "0" always gets the system avatar.
         if ("0".equals(chat.getId())) {
             photo.setImageResource(R.drawable.system_avatar);

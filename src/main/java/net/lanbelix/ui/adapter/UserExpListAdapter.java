@@ -126,6 +126,7 @@ public class UserExpListAdapter extends BaseExpandableListAdapter implements Vie
                     .resizeDimen(R.dimen.avatar_size, R.dimen.avatar_size)
                     .into(parentViewHolder.photo);
         }else{
+            Picasso.with(mContext).cancelRequest(parentViewHolder.photo);
             parentViewHolder.photo.setImageResource(R.drawable.default_photo);
         }
 
