@@ -105,6 +105,7 @@ public class ChatTest extends AppTest {
     public void pullingDownAtTheTopLoadsOlderMessages() {
         ChatApi chats = server.module(ChatApi.class);
         for (int i = 1; i <= 20; i++) chats.post(user("ben"), user("alex"), "Message " + i);
+        chats.post(user("dana"), chats.group(101), "Bring rolls, please");
         MainActivity main = logIn("alex", "alex1234");
         ListView history = openChat(main, "ben");
         assertEquals(15, history.getCount());
@@ -117,6 +118,8 @@ public class ChatTest extends AppTest {
         touch(history, down, MotionEvent.ACTION_UP, 100, 200);
         waitUntil("older messages", () -> history.getCount() == 23);
         assertEquals("Hi Alex, still up for coffee in Mitte?", text(history, 0));
+        // Ben's unread messages were counted off once; the group's stays.
+        assertEquals(1, messagesCounter(main));
     }
 
     @Test

@@ -152,6 +152,21 @@ public class RelationsTest extends AppTest {
     }
 
     @Test
+    public void savingAnIgnoreAgainWithoutAPickKeepsItsEmotion() {
+        MainActivity main = logIn("alex", "alex1234");
+        asMe(main, "/ignored_users/ignore", "\"ignored_id\":3,\"smile_id\":2,\"note\":\"rude\"");
+        openProfile(main, 3);
+        click(main, R.id.add_icon);
+        dialogClick(R.id.ignore_user);
+        waitUntil("the ignore dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogIgnoreUser);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ignore_note_et)).setText("spam");
+        dialogClick(R.id.dialog_ignore_save_btn);
+        Profiles profiles = server.module(Profiles.class);
+        waitUntil("the new note", () -> profiles.userInfo(user("alex"), user("chris")).get("note").getAsString().equals("spam"));
+        assertEquals("2", profiles.userInfo(user("alex"), user("chris")).get("smile_id").getAsString());
+    }
+
+    @Test
     public void ignoresAUserFromARadarRowAsKnownPersonally() {
         user("chris").avatar = "http://www.api-host.example/p/chris.png";
         MainActivity main = logIn("alex", "alex1234");

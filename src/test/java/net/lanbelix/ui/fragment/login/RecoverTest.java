@@ -1,8 +1,11 @@
 package net.lanbelix.ui.fragment.login;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import net.lanbelix.AppTest;
 import net.lanbelix.R;
@@ -16,6 +19,12 @@ public class RecoverTest extends AppTest {
     public void knownEmailIsConfirmedAndUnknownIsWrong() {
         LoginActivity login = startApp();
         click(login, R.id.forgot_password);
+        // Another app showed in between: the login screen comes back on the recovery form.
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnStop(login);
+        instrumentation.callActivityOnStart(login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view(login, R.id.recover_password).isShown());
         type(login, R.id.username, "alex");
         type(login, R.id.email, "nobody@mail.example");
         click(login, R.id.recover_password);
