@@ -189,8 +189,7 @@ public class MessagesFragment extends SideMenuBarFragment implements
   }
 
   /**
-   * Arms when the last row is visible and requests the next page once scrolling stops (state 0 is
-   * idle). The flag is cleared first, so each stop sends one request, and none while a list
+   * Arms when the last row is visible and requests the next page once scrolling stops. The flag is cleared first, so each stop sends one request, and none while a list
    * request is still running.
    */
   private class RefreshOnScrollEnd implements AbsListView.OnScrollListener {
@@ -199,7 +198,7 @@ public class MessagesFragment extends SideMenuBarFragment implements
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-      if (downloadMore && scrollState == 0 && !isDownloading.get()) {
+      if (downloadMore && scrollState == SCROLL_STATE_IDLE && !isDownloading.get()) {
         downloadMore = false;
         downloadChatList(true);
       }
