@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.format.DateUtils;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -144,6 +146,14 @@ public class AppUtils {
         int extra = (int) (CHECKBOX_TEXT_PADDING_DP * density + 0.5f);
         checkBox.setPadding(checkBox.getPaddingLeft() + extra, checkBox.getPaddingTop(),
                 checkBox.getPaddingRight(), checkBox.getPaddingBottom());
+    }
+
+    /**
+     * A UserInfo[] put into a Bundle comes back as a Parcelable[] once the Bundle was parcelled,
+     * so it is copied into a UserInfo[]. Null gives null.
+     */
+    public static UserInfo[] toUserInfos(Parcelable[] stored) {
+        return stored == null ? null : Arrays.copyOf(stored, stored.length, UserInfo[].class);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.lanbelix.R;
@@ -32,6 +31,7 @@ import net.lanbelix.ui.adapter.UsersGridAdapter;
 import net.lanbelix.ui.adapter.UsersListAdapter;
 import net.lanbelix.ui.widget.DialogIgnoreUser;
 import net.lanbelix.ui.widget.MultiSwipeRefreshLayout;
+import net.lanbelix.utils.AppUtils;
 import net.lanbelix.utils.PrefUtils;
 
 /**
@@ -220,10 +220,8 @@ abstract public class DownloadUsersFragment
     }
 
     private void restoreList(Bundle args) {
-        // onStop stored a UserInfo[] built by getUserInfosItems; once unparcelled it is a
-        // Parcelable[], so it is copied into a UserInfo[].
-        Parcelable[] stored = args.getParcelableArray(USERS_LIST_KEY);
-        UserInfo[] items = Arrays.copyOf(stored, stored.length, UserInfo[].class);
+        // onStop stored a UserInfo[] built by getUserInfosItems.
+        UserInfo[] items = AppUtils.toUserInfos(args.getParcelableArray(USERS_LIST_KEY));
         showUsers(items);
         int listPos = args.getInt(USERS_LIST_SCROLL_KEY);
         int gridPos = args.getInt(USERS_GRID_SCROLL_KEY);
@@ -284,9 +282,8 @@ abstract public class DownloadUsersFragment
 
     protected void showUsers() {
         Bundle args = getArguments();
-        Parcelable[] stored = args != null ? args.getParcelableArray(USERS_LIST_KEY) : null;
-        UserInfo[] items = stored != null
-                ? Arrays.copyOf(stored, stored.length, UserInfo[].class)
+        UserInfo[] items = args != null
+                ? AppUtils.toUserInfos(args.getParcelableArray(USERS_LIST_KEY))
                 : null;
 
         if (items != null) {

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import net.lanbelix.R;
@@ -23,6 +22,7 @@ import net.lanbelix.models.responses.UserInfo;
 import net.lanbelix.ui.adapter.GetPhotoAdapter;
 import net.lanbelix.ui.adapter.UserExpListAdapter;
 import net.lanbelix.ui.fragment.DownloadUsersFragment;
+import net.lanbelix.utils.AppUtils;
 
 /**
  * Base for the guestbook lists. It keeps the loaded entries and the scroll position in the
@@ -111,8 +111,7 @@ public abstract class AbstractGuestbookFragment extends DownloadUsersFragment im
     }
 
     private void restoreList(Bundle args) {
-        Parcelable[] stored = args.getParcelableArray(GUESTBOOK_ITEMS_KEY);
-        UserInfo[] items = stored == null ? null : Arrays.copyOf(stored, stored.length, UserInfo[].class);
+        UserInfo[] items = AppUtils.toUserInfos(args.getParcelableArray(GUESTBOOK_ITEMS_KEY));
         showUsers(items);
 
         // getInt gives 0 when no position was stored, so the list then starts at the top.

@@ -27,6 +27,7 @@ import net.lanbelix.models.responses.UserInfo;
 import net.lanbelix.ui.adapter.UsersPicsAdapter;
 import net.lanbelix.ui.fragment.MainFragment;
 import net.lanbelix.ui.widget.MultiSwipeRefreshLayout;
+import net.lanbelix.utils.AppUtils;
 import net.lanbelix.utils.PrefUtils;
 
 /**
@@ -162,8 +163,7 @@ public class PicturesFragment extends MainFragment implements View.OnClickListen
     }
 
     private void restoreList(Bundle args) {
-        Parcelable[] parcelables = args.getParcelableArray(PICS_GRID_KEY);
-        UserInfo[] items = Arrays.copyOf(parcelables, parcelables.length, UserInfo[].class);
+        UserInfo[] items = AppUtils.toUserInfos(args.getParcelableArray(PICS_GRID_KEY));
         // Restored with addUsers false, so any existing adapter is replaced.
         onPicsGet(items, false);
         int gridPos = args.getInt(PICS_GRID_SCROLL_KEY);
