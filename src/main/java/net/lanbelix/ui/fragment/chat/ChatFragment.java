@@ -86,6 +86,12 @@ public class ChatFragment extends MainFragment
     private TextView status;
     private CheckedTextView userName;
     private boolean unreadDecremented;
+    private final View.OnClickListener showProfileOnTap = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            ((ChatHistoryAdapter) chatMessages.getAdapter()).showProfile();
+        }
+    };
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(CHAT_HISTORY_FORMAT_DATE);
 
@@ -150,12 +156,7 @@ public class ChatFragment extends MainFragment
             input.setText("");
         }
         if (!chat.isGroup() && !isDeletedUser) {
-            userName.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((ChatHistoryAdapter) chatMessages.getAdapter()).showProfile();
-                }
-            });
+            userName.setOnClickListener(showProfileOnTap);
         }
         Bundle args = getArguments();
         addTemplate(args);
@@ -239,12 +240,7 @@ public class ChatFragment extends MainFragment
                 userName.setText(chat.getName() + " ");
                 userName.setChecked(chat.isOnline());
                 status.setText(chat.getMood());
-                userName.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        ((ChatHistoryAdapter) chatMessages.getAdapter()).showProfile();
-                    }
-                });
+                userName.setOnClickListener(showProfileOnTap);
             }
             if (chat.getChatDate() == null) {
                 setNowChatDate();
