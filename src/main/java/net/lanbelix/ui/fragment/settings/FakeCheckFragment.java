@@ -255,7 +255,6 @@ public class FakeCheckFragment extends BackBarFragment implements View.OnClickLi
             try {
                 is = host.getContentResolver().openInputStream(params[0]);
                 bitmap = BitmapFactory.decodeStream(is);
-                is.close();
                 bitmap = tpu.savePhotoAndGetThumbnail(bitmap);
                 L.d("bitmap.getHeight() = " + bitmap.getHeight() + ", bitmap.getWidth() = " + bitmap.getWidth());
             } catch (Exception e) {
