@@ -52,9 +52,7 @@ public class SplashActivity extends GCMActivity {
 	private class ShowSplash extends TimerTask {
 		@Override
 		public void run() {
-			if(!registerIsOver) {
-				return;
-			} else {
+			if(registerIsOver) {
 				runSplash.cancel();
 				startLogin();
 			}

@@ -189,8 +189,9 @@ public class MessagesFragment extends SideMenuBarFragment implements
   }
 
   /**
-   * Arms when the last row is visible and requests the next page once scrolling stops. The flag is cleared first, so each stop sends one request, and none while a list
-   * request is still running.
+   * Arms when the last row is visible and requests the next page once scrolling stops. The flag
+   * is cleared first, so each stop sends one request, and none while a list request is still
+   * running.
    */
   private class RefreshOnScrollEnd implements AbsListView.OnScrollListener {
 
