@@ -136,6 +136,9 @@ public abstract class AppTest {
         throw new AssertionError("Timed out waiting for " + what, last);
     }
 
+    /** The controller of the activity that next built last. */
+    public static ActivityController<?> built;
+
     /** Waits for the activity to start the given one, then builds and shows it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
@@ -148,6 +151,7 @@ public abstract class AppTest {
             return started[0] != null;
         });
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        built = controller;
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

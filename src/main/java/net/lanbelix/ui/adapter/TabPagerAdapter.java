@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
+import android.view.ViewGroup;
 
 import net.lanbelix.R;
 import net.lanbelix.models.object.AlbumItem;
@@ -94,6 +95,20 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         mScrollTabHolders.put(position, fragment);
         // Fragments created before setTabHolderScrollingContent is called do not receive the
         // listener.
+        if (mListener != null) {
+            fragment.setScrollTabHolder(mListener);
+        }
+        return fragment;
+    }
+
+    /**
+     * A tab that the fragment manager restored, when the screen was built again, comes back here
+     * without getItem, so it is registered here as well.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ScrollTabHolderFragment fragment = (ScrollTabHolderFragment) super.instantiateItem(container, position);
+        mScrollTabHolders.put(position, fragment);
         if (mListener != null) {
             fragment.setScrollTabHolder(mListener);
         }

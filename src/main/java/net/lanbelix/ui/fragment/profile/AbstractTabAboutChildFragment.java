@@ -13,7 +13,6 @@ import net.lanbelix.http.handler.ReportHandler;
 import net.lanbelix.models.responses.DropdownOption;
 import net.lanbelix.models.responses.MyProfile;
 import net.lanbelix.models.responses.Response;
-import net.lanbelix.ui.activity.MainActivity;
 import net.lanbelix.ui.adapter.OptionsAdapter;
 import net.lanbelix.utils.AppUtils;
 import net.lanbelix.utils.PrefUtils;
@@ -23,7 +22,6 @@ import net.lanbelix.utils.PrefUtils;
  * updateProfileData, and the save button then sends the update.
  */
 public abstract class AbstractTabAboutChildFragment extends ActionBarChildFragment implements View.OnClickListener{
-    protected MainActivity host;
     protected MyProfile profile;
 
     @Override

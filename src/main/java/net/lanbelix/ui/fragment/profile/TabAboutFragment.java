@@ -56,7 +56,7 @@ public class TabAboutFragment extends ScrollTabHolderFragment {
 			Bundle b = new Bundle();
 			b.putInt("position", position);
 			instance.setArguments(b);
-			instance.userProfile = userProfile;
+			b.putSerializable("userProfile", userProfile);
 		}
 		return instance;
 	}
@@ -73,6 +73,7 @@ public class TabAboutFragment extends ScrollTabHolderFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.user_tab_about, null);
 		mPosition = getArguments().getInt("position");
+		userProfile = (UserProfile) getArguments().getSerializable("userProfile");
 		mScrollView = (NotifyingScrollView) rootView
 				.findViewById(R.id.scrollview);
 		mScrollView.setOnScrollChangedListener(this);

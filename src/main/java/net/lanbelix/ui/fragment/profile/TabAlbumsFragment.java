@@ -81,8 +81,8 @@ public class TabAlbumsFragment extends ScrollTabHolderFragment {
 			Bundle b = new Bundle();
 			b.putInt("position", position);
 			instance.setArguments(b);
-			instance.albums = albums;
-			instance.userProfile = userProfile;
+			b.putSerializable("albums", albums);
+			b.putSerializable("userProfile", userProfile);
 		}
 		return instance;
 	}
@@ -91,6 +91,8 @@ public class TabAlbumsFragment extends ScrollTabHolderFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		host = (MainActivity) getActivity();
+		albums = (AlbumItem[]) getArguments().getSerializable("albums");
+		userProfile = (UserProfile) getArguments().getSerializable("userProfile");
 	}
 
 	@Override

@@ -53,8 +53,8 @@ public class TabLocationFragment extends ScrollTabHolderFragment implements OnMa
 			Bundle b = new Bundle();
 			b.putInt("position", position);
 			instance.setArguments(b);
-			// userProfile is set on the field, not stored in the arguments Bundle.
-			instance.userProfile = userProfile;
+			// Kept in the arguments, so a recreated tab still shows the same profile.
+			b.putSerializable("userProfile", userProfile);
 		}
 		return instance;
 	}
@@ -65,6 +65,7 @@ public class TabLocationFragment extends ScrollTabHolderFragment implements OnMa
 		// Initializing here, before any map is ready, lets CameraUpdateFactory and MarkerOptions
 		// be used later in onMapReady.
 		MapsInitializer.initialize(host);
+		userProfile = (UserProfile) getArguments().getSerializable("userProfile");
 	}
 
 	@Override

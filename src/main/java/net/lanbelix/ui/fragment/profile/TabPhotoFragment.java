@@ -86,7 +86,7 @@ public class TabPhotoFragment extends ScrollTabHolderFragment implements Adapter
 			Bundle b = new Bundle();
 			b.putInt("position", position);
 			instance.setArguments(b);
-			instance.userProfile = userProfile;
+			b.putSerializable("userProfile", userProfile);
 		}
 		return instance;
 	}
@@ -97,6 +97,7 @@ public class TabPhotoFragment extends ScrollTabHolderFragment implements Adapter
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.user_tab_photo, null);
+		userProfile = (UserProfile) getArguments().getSerializable("userProfile");
 
 		addPhotoHint = (ImageView) rootView.findViewById(R.id.context_menu_hint);
 

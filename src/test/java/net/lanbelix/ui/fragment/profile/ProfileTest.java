@@ -28,6 +28,7 @@ import net.lanbelix.R;
 import net.lanbelix.ui.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends ProfileSteps {
@@ -93,6 +94,29 @@ public class ProfileTest extends ProfileSteps {
         View again = waitForProfile(main).getView();
         assertEquals("ben ", ((TextView) view(main, R.id.title)).getText().toString());
         assertEquals("Berlin Kreuzberg", text(again, R.id.user_city_tv));
+    }
+
+    @Test
+    public void aUsersProfileKeepsItsTabsWhenTheScreenIsBuiltAgain() {
+        pictures().addPicture(user("ben"), null, png(300, 200), "kitchen.png", "My kitchen", false, false);
+        pictures().addAlbum(user("ben"), "Summer 2025", false, false);
+        turbo("alex");
+        MainActivity main = logIn("alex", "alex1234");
+        item(openPicturesTab(main), 0).performClick();
+        tab(waitForProfile(main), 1);
+
+        // Turned, the main screen is built again from its saved state, on ben's location.
+        @SuppressWarnings("unchecked")
+        ActivityController<MainActivity> screen = (ActivityController<MainActivity>) built;
+        UserProfileFragment profile = waitForProfile(screen.recreate().get());
+        View root = profile.getView();
+        assertEquals("52.4986,13.4030", markers(root));
+        assertEquals(0, shown(root, R.id.header_edit_iv));
+        waitUntil("ben's photos", () -> "1 photo".equals(text(root.findViewById(R.id.fr_tab_photo_public_include),
+                R.id.fr_tab_photo_public_count_tv)));
+        tab(profile, 3);
+        GridView albums = (GridView) root.findViewById(R.id.fr_albums_grid);
+        assertEquals("Summer 2025", texts(item(albums, 0).findViewById(R.id.item_album_footer_ll)).get(0));
     }
 
     private static String text(View root, int id) {
