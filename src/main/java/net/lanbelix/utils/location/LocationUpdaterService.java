@@ -66,8 +66,9 @@ public abstract class LocationUpdaterService extends IntentService implements
         if (client != null) {
             if (client.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(client, this);
-                client.disconnect();
             }
+            // A client still connecting is stopped too, so it never registers this service.
+            client.disconnect();
         }
     }
 

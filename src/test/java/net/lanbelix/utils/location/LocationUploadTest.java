@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -21,6 +22,7 @@ import net.lanbelix.ui.fragment.maintabs.TileMenuFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -84,11 +86,35 @@ public class LocationUploadTest extends AppTest {
         logOut(again, second, device);
     }
 
+    @Test
+    public void anUploaderStoppedWhileItsClientConnectsListensNoMore() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationUtils.getInstance().startUploadCoords(app);
+        ServiceController<LocationUploader> uploader = Robolectric.buildService(LocationUploader.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // Logged out while the client still connects (its answer waits on the main looper).
+        for (long end = System.nanoTime() + 5_000_000_000L; uploader.get().client == null || !uploader.get().client.isConnecting(); ) {
+            assertTrue("the client to connect", System.nanoTime() < end);
+            Thread.sleep(10);
+        }
+        LocationUtils.getInstance().stopUploadCoords();
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        waitForStop(uploader, device);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(device.getLocationUpdateListeners().isEmpty());
+    }
+
     /** Logging out ends the uploader's loop (it wakes every 10 s); the service stops itself. */
     private static void logOut(MainActivity main, ServiceController<LocationUploader> uploader,
                                ShadowLocationManager device) throws InterruptedException {
         openMenu(main, R.string.side_menu_logout);
         waitUntil("the logout", () -> LocationUploader.needStop);
+        waitForStop(uploader, device);
+    }
+
+    /** The uploader, asked to stop, ends its loop within 10 s and is destroyed. */
+    private static void waitForStop(ServiceController<LocationUploader> uploader, ShadowLocationManager device)
+            throws InterruptedException {
         for (long end = System.nanoTime() + 15_000_000_000L; !shadowOf(uploader.get()).isStoppedBySelf(); ) {
             assertTrue("the uploader to stop", System.nanoTime() < end);
             Thread.sleep(50);

@@ -293,6 +293,15 @@ public class TabAlbumsFragment extends ScrollTabHolderFragment {
 		}
 	}
 
+	/** Shows albums that the profile screen fetched again. */
+	public void setAlbums(AlbumItem[] albums) {
+		this.albums = albums;
+		if (adapter != null) {
+			setGridHeight();
+			adapter.notifyDataSetChanged(albums);
+		}
+	}
+
 	private void initUpdateAlbumReceiver() {
 		// The existing receiver is reused when the view is created again. The same object is
 		// registered for both filters, so the one unregisterReceiver call removes both.

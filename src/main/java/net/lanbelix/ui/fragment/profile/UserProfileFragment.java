@@ -1196,8 +1196,12 @@ public class UserProfileFragment extends GetPhotoFragment implements ScrollTabHo
 
         @Override
         protected void onSuccess(GetAlbumsResponse response) {
-            // Albums reach the adapter only when initPager creates it.
+            // A pager built already hands the new albums to its albums tab; otherwise they reach
+            // the tab when initPager creates it.
             albums = response.getResults();
+            if (mPagerAdapter != null && mPagerAdapter.getScrollTabHolders().get(TabPagerAdapter.ALBUMS) != null) {
+                ((TabAlbumsFragment) mPagerAdapter.getScrollTabHolders().get(TabPagerAdapter.ALBUMS)).setAlbums(albums);
+            }
             initPager();
         }
     }

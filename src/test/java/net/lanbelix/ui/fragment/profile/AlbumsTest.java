@@ -75,6 +75,28 @@ public class AlbumsTest extends ProfileSteps {
     }
 
     @Test
+    public void anUpdatedProfileShowsAnAlbumAddedElsewhere() {
+        pictures().addAlbum(user("alex"), "Summer 2025", false, false);
+        MainActivity main = logIn("alex", "alex1234");
+        GridView albums = albumsTab(openMyProfile(main));
+        waitUntil("the album", () -> albums.getAdapter().getCount() == 2);
+        tapItem(albums, 1);
+        AlbumFragment album = waitFor(main, AlbumFragment.class);
+        // While alex fills the album here, his other device adds one.
+        pictures().addAlbum(user("alex"), "Winter 2024", false, false);
+        click(main, R.id.menu_btn);
+        choose(1);
+        waitForDialog(DialogChoosePicSource.class).findViewById(R.id.from_camera).performClick();
+        takePhoto(main, png(400, 300));
+        waitForDialog(DialogPhotoPreview.class).findViewById(R.id.preview_save_btn).performClick();
+        waitUntil("the picture in the album", () -> texts(album.getView()).get(1).startsWith("1 photo · "));
+
+        main.onBackPressed();
+        GridView after = albumsTab(waitForProfile(main));
+        waitUntil("both albums", () -> after.getAdapter().getCount() == 3);
+    }
+
+    @Test
     public void opensOneAlbumThenAnother() {
         pictures().addAlbum(user("alex"), "Summer 2025", false, false);
         pictures().addAlbum(user("alex"), "Winter 2024", false, false);
