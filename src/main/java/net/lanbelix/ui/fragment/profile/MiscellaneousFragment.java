@@ -189,8 +189,8 @@ public class MiscellaneousFragment extends ActionBarChildFragment implements Vie
     private void setupAddButton(View rootView) {
         addLanguageImage = (ImageView) rootView.findViewById(R.id.language_add_imageView1);
         addLanguageImage.setOnClickListener(this);
-        // Four language slots exist, so the add button is hidden once all are filled.
-        if (rootLanguagesLL.getChildCount() == 4) {
+        // The add button is hidden once the rows fill all language slots.
+        if (rootLanguagesLL.getChildCount() == 3 + firstSavedRow()) {
             addLanguageImage.setVisibility(View.GONE);
         }
     }
@@ -203,7 +203,7 @@ public class MiscellaneousFragment extends ActionBarChildFragment implements Vie
         if (rootLanguagesLL.getChildCount() == 0) {
             tag = 0;
             // The first language row has no remove button, so the row tagged 0 always stays. It
-            // stands for Language_1, which saving never rewrites.
+            // stands for Language_1, which saving never rewrites, when the profile has one.
             removeIV.setVisibility(View.GONE);
         }
         else {
@@ -364,7 +364,7 @@ public class MiscellaneousFragment extends ActionBarChildFragment implements Vie
                 addLanguageAsChild(selectedLng);
                 languageSpinnerRootRL.setVisibility(View.GONE);
                 languageDivider.setVisibility(View.VISIBLE);
-                if (rootLanguagesLL.getChildCount() == 4) {
+                if (rootLanguagesLL.getChildCount() == 3 + firstSavedRow()) {
                     addLanguageImage.setVisibility(View.GONE);
                 }
             } else {
@@ -469,15 +469,16 @@ public class MiscellaneousFragment extends ActionBarChildFragment implements Vie
     }
 
     /**
-     * Row i goes into slot i, so after a removal the later rows shift down into the freed slots.
-     * Languages start at row 1, which leaves Language_1 unchanged. Slots without a row keep option
-     * 0, set by resetData just before.
+     * The rows after Language_1's go into slots 2 to 4 in order, so after a removal the later rows
+     * shift down into the freed slots, and Language_1 stays unchanged. Slots without a row keep
+     * option 0, set by resetData just before.
      */
     private void fillDataFromUI() {
         //Then copy current data from UI
-        for (int i = 1; i < 4; i++) {
+        int first = firstSavedRow();
+        for (int i = first; i < first + 3; i++) {
             if (rootLanguagesLL.getChildCount() > i) {
-                saveDataFromLanguageLayout( rootLanguagesLL.getChildAt(i), i);
+                saveDataFromLanguageLayout( rootLanguagesLL.getChildAt(i), i + 1 - first);
             }
         }
         for (int i = 0; i < 3; i++) {
@@ -485,6 +486,14 @@ public class MiscellaneousFragment extends ActionBarChildFragment implements Vie
                 saveDataFromMessengersLayout(rootMessengersLL.getChildAt(i), i);
             }
         }
+    }
+
+    /**
+     * Row 0 stands for Language_1 when the profile has one; without it, the rows start with
+     * Language_2.
+     */
+    private int firstSavedRow() {
+        return selectedLanguages[0] != null && !selectedLanguages[0].getText().isEmpty() ? 1 : 0;
     }
 
     private void sendUpdateProfileRequest() {

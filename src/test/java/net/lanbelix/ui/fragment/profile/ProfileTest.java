@@ -166,6 +166,18 @@ public class ProfileTest extends ProfileSteps {
     }
 
     @Test
+    public void aSecondLanguageWithoutAFirstIsKeptOnSave() {
+        User alex = user("alex");
+        alex.fields.remove("language_1");
+        alex.fields.addProperty("language_2", "1");
+        MainActivity main = logIn("alex", "alex1234");
+        View root = openMyProfile(main).getView();
+        View misc = edit(main, root, 2, MiscellaneousFragment.class).getView();
+        save(main, misc.findViewById(R.id.miscellaneous_save));
+        assertEquals("1", alex.field("language_2"));
+    }
+
+    @Test
     public void savesEachPartOfMyProfileDetails() {
         MainActivity main = logIn("alex", "alex1234");
         View root = openMyProfile(main).getView();
