@@ -158,7 +158,7 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
         holder.groupImage = (ImageView) convertView.findViewById(R.id.group_image);
         holder.groupName = (CusFntTextView) convertView.findViewById(R.id.group_name);
         holder.groupDesc = (CusFntTextView) convertView.findViewById(R.id.group_desc);
-        holder.confirmBtn = (CusFntButton) convertView.findViewById(R.id.join_group);
+        holder.joinBtn = (CusFntButton) convertView.findViewById(R.id.join_group);
         holder.resultTv = (CusFntTextView) convertView.findViewById(R.id.result);
 
         convertView.setTag(holder);
@@ -179,6 +179,13 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
         holder.confirmBtn = (CusFntButton) convertView.findViewById(R.id.confirm);
         holder.rejectBtn = (CusFntButton) convertView.findViewById(R.id.reject);
         holder.resultTv = (CusFntTextView) convertView.findViewById(R.id.result);
+        // A system message may invite to a group, too.
+        holder.groupInviteRL = (RelativeLayout) convertView.findViewById(R.id.group_layout);
+        holder.confirmInviteRL = (RelativeLayout) convertView.findViewById(R.id.join_button_rl);
+        holder.groupImage = (ImageView) convertView.findViewById(R.id.group_image);
+        holder.groupName = (CusFntTextView) convertView.findViewById(R.id.group_name);
+        holder.groupDesc = (CusFntTextView) convertView.findViewById(R.id.group_desc);
+        holder.joinBtn = (CusFntButton) convertView.findViewById(R.id.join_group);
 
         convertView.setTag(holder);
     }
@@ -244,7 +251,13 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
 
         boolean isGroupInviteMessage = item.getGroup_id() != 0 ;
         boolean isFriendToConfirmMessage = !isGroupInviteMessage && item.getUser_id() != 0 ;
+        holder.groupInviteRL.setVisibility(View.GONE);
+        holder.confirmInviteRL.setVisibility(View.GONE);
         if (isGroupInviteMessage) {
+            // The answer line (already a member) stands in the question's row, without its buttons.
+            holder.friendsToConfirmLL.setVisibility(View.VISIBLE);
+            holder.confirmBtn.setVisibility(View.GONE);
+            holder.rejectBtn.setVisibility(View.GONE);
             showGroupInviteQuestion(item, holder);
         } else if (isFriendToConfirmMessage) {
             showFriendToConfirmQuestion(item, holder);
@@ -276,14 +289,14 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
         
         if (item.getIs_member() == 0) {
             holder.resultTv.setVisibility(View.GONE);
-            holder.confirmBtn.setVisibility(View.VISIBLE);
-            holder.confirmBtn.setText(R.string.join);
-            holder.confirmBtn.setTag(item.getGroup_id());
-            holder.confirmBtn.setOnClickListener(this);
+            holder.joinBtn.setVisibility(View.VISIBLE);
+            holder.joinBtn.setText(R.string.join);
+            holder.joinBtn.setTag(item.getGroup_id());
+            holder.joinBtn.setOnClickListener(this);
         } else {
             holder.resultTv.setVisibility(View.VISIBLE);
             holder.resultTv.setText(R.string.already_member);
-            holder.confirmBtn.setVisibility(View.GONE);
+            holder.joinBtn.setVisibility(View.GONE);
         }
     }
 
@@ -582,6 +595,7 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
         CusFntTextView groupDesc;
         CusFntButton confirmBtn;
         CusFntButton rejectBtn;
+        CusFntButton joinBtn;
         CusFntTextView resultTv;
     }
 

@@ -1,6 +1,7 @@
 package net.lanbelix.ui.fragment.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,21 @@ public class ChatTest extends AppTest {
         });
         assertTrue(server.module(ChatApi.class).group(102).members.contains(user("alex").id));
         assertEquals("Berlin Runners", chats("alex").get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void joiningAGroupFromASystemMessage() {
+        ChatApi chats = server.module(ChatApi.class);
+        chats.askKnownPersonally(user("dana"), user("alex"));
+        chats.chat(user("alex"), null).get(0).invitation = chats.group(102);
+        MainActivity main = logIn("alex", "alex1234");
+        ListView history = openChat(main, "System");
+        View invitation = row(history, 0);
+        assertEquals("Berlin Runners", ((TextView) invitation.findViewById(R.id.group_name)).getText().toString());
+        assertFalse(invitation.findViewById(R.id.confirm).isShown());
+        invitation.findViewById(R.id.join_group).performClick();
+        waitUntil("the answer", () -> "You are already a member".equals(result(history(main), 0)));
+        assertTrue(chats.group(102).members.contains(user("alex").id));
     }
 
     /** Waits as waitUntil does, with the clock running: picture loads deliver in timed batches. */
