@@ -153,12 +153,7 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
 
         setLoadable(holder.avatar, convertView, R.id.avatar_layout, false);
 
-        holder.groupInviteRL = (RelativeLayout) convertView.findViewById(R.id.group_layout);
-        holder.confirmInviteRL = (RelativeLayout) convertView.findViewById(R.id.join_button_rl);
-        holder.groupImage = (ImageView) convertView.findViewById(R.id.group_image);
-        holder.groupName = (CusFntTextView) convertView.findViewById(R.id.group_name);
-        holder.groupDesc = (CusFntTextView) convertView.findViewById(R.id.group_desc);
-        holder.joinBtn = (CusFntButton) convertView.findViewById(R.id.join_group);
+        setGroupViews(convertView, holder);
         holder.resultTv = (CusFntTextView) convertView.findViewById(R.id.result);
 
         convertView.setTag(holder);
@@ -180,14 +175,18 @@ public class ChatHistoryAdapter extends GetPhotoAdapter<ChatMsg> implements View
         holder.rejectBtn = (CusFntButton) convertView.findViewById(R.id.reject);
         holder.resultTv = (CusFntTextView) convertView.findViewById(R.id.result);
         // A system message may invite to a group, too.
+        setGroupViews(convertView, holder);
+
+        convertView.setTag(holder);
+    }
+
+    private void setGroupViews(View convertView, ViewHolder holder) {
         holder.groupInviteRL = (RelativeLayout) convertView.findViewById(R.id.group_layout);
         holder.confirmInviteRL = (RelativeLayout) convertView.findViewById(R.id.join_button_rl);
         holder.groupImage = (ImageView) convertView.findViewById(R.id.group_image);
         holder.groupName = (CusFntTextView) convertView.findViewById(R.id.group_name);
         holder.groupDesc = (CusFntTextView) convertView.findViewById(R.id.group_desc);
         holder.joinBtn = (CusFntButton) convertView.findViewById(R.id.join_group);
-
-        convertView.setTag(holder);
     }
 
     private void setLoadable(Loadable loadable, View convertView, int layout_id) {

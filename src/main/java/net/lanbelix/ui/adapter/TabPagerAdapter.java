@@ -90,14 +90,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
                 isAlbumNewInstanceRequired = false;
                 break;
         }
-        // The latest fragment for each position replaces any earlier one, so getScrollTabHolders
-        // holds the newest instances.
-        mScrollTabHolders.put(position, fragment);
-        // Fragments created before setTabHolderScrollingContent is called do not receive the
-        // listener.
-        if (mListener != null) {
-            fragment.setScrollTabHolder(mListener);
-        }
+        register(position, fragment);
         return fragment;
     }
 
@@ -108,11 +101,19 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ScrollTabHolderFragment fragment = (ScrollTabHolderFragment) super.instantiateItem(container, position);
+        register(position, fragment);
+        return fragment;
+    }
+
+    private void register(int position, ScrollTabHolderFragment fragment) {
+        // The latest fragment for each position replaces any earlier one, so getScrollTabHolders
+        // holds the newest instances.
         mScrollTabHolders.put(position, fragment);
+        // Fragments created before setTabHolderScrollingContent is called do not receive the
+        // listener.
         if (mListener != null) {
             fragment.setScrollTabHolder(mListener);
         }
-        return fragment;
     }
 
     public SparseArrayCompat<ScrollTabHolder> getScrollTabHolders() {

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import apistub.Profiles;
@@ -93,10 +94,8 @@ public class LocationUploadTest extends AppTest {
         ServiceController<LocationUploader> uploader = Robolectric.buildService(LocationUploader.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         // Logged out while the client still connects (its answer waits on the main looper).
-        for (long end = System.nanoTime() + 5_000_000_000L; uploader.get().client == null || !uploader.get().client.isConnecting(); ) {
-            assertTrue("the client to connect", System.nanoTime() < end);
-            Thread.sleep(10);
-        }
+        waitWithoutTheLooper("the client to connect", 5,
+                () -> uploader.get().client != null && uploader.get().client.isConnecting());
         LocationUtils.getInstance().stopUploadCoords();
         ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         waitForStop(uploader, device);
@@ -115,12 +114,18 @@ public class LocationUploadTest extends AppTest {
     /** The uploader, asked to stop, ends its loop within 10 s and is destroyed. */
     private static void waitForStop(ServiceController<LocationUploader> uploader, ShadowLocationManager device)
             throws InterruptedException {
-        for (long end = System.nanoTime() + 15_000_000_000L; !shadowOf(uploader.get()).isStoppedBySelf(); ) {
-            assertTrue("the uploader to stop", System.nanoTime() < end);
-            Thread.sleep(50);
-        }
+        waitWithoutTheLooper("the uploader to stop", 15, () -> shadowOf(uploader.get()).isStoppedBySelf());
         uploader.destroy();
         assertTrue(device.getLocationUpdateListeners().isEmpty());
+    }
+
+    /** Waits for the service's worker thread, leaving what it posts to the main looper unrun. */
+    private static void waitWithoutTheLooper(String what, int seconds, BooleanSupplier condition)
+            throws InterruptedException {
+        for (long end = System.nanoTime() + seconds * 1_000_000_000L; !condition.getAsBoolean(); ) {
+            assertTrue(what, System.nanoTime() < end);
+            Thread.sleep(20);
+        }
     }
 
     private static Location fix(double latitude, double longitude) {

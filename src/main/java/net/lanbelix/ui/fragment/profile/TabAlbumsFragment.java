@@ -285,15 +285,14 @@ public class TabAlbumsFragment extends ScrollTabHolderFragment {
 
 		@Override
 		protected void onSuccess(GetAlbumsResponse response) {
-			// The array is replaced first, so the height is recomputed from the new count before
-			// the adapter is notified.
-			albums = response.getResults();
-			setGridHeight();
-			adapter.notifyDataSetChanged(albums);
+			setAlbums(response.getResults());
 		}
 	}
 
-	/** Shows albums that the profile screen fetched again. */
+	/**
+	 * Shows albums fetched here or by the profile screen. The array is replaced first, so the
+	 * height is recomputed from the new count before the adapter is notified.
+	 */
 	public void setAlbums(AlbumItem[] albums) {
 		this.albums = albums;
 		if (adapter != null) {

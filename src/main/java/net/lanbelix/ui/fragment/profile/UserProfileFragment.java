@@ -1199,8 +1199,10 @@ public class UserProfileFragment extends GetPhotoFragment implements ScrollTabHo
             // A pager built already hands the new albums to its albums tab; otherwise they reach
             // the tab when initPager creates it.
             albums = response.getResults();
-            if (mPagerAdapter != null && mPagerAdapter.getScrollTabHolders().get(TabPagerAdapter.ALBUMS) != null) {
-                ((TabAlbumsFragment) mPagerAdapter.getScrollTabHolders().get(TabPagerAdapter.ALBUMS)).setAlbums(albums);
+            ScrollTabHolder albumsTab = mPagerAdapter == null ? null
+                    : mPagerAdapter.getScrollTabHolders().get(TabPagerAdapter.ALBUMS);
+            if (albumsTab != null) {
+                ((TabAlbumsFragment) albumsTab).setAlbums(albums);
             }
             initPager();
         }

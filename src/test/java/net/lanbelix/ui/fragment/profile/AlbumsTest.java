@@ -37,6 +37,16 @@ public class AlbumsTest extends ProfileSteps {
         return (GridView) profile.getView().findViewById(R.id.fr_albums_grid);
     }
 
+    /** Adds a photo from the camera to the open (empty) album through its menu. */
+    private static void addCameraPhoto(MainActivity main, AlbumFragment album) {
+        click(main, R.id.menu_btn);
+        choose(1);
+        waitForDialog(DialogChoosePicSource.class).findViewById(R.id.from_camera).performClick();
+        takePhoto(main, png(400, 300));
+        waitForDialog(DialogPhotoPreview.class).findViewById(R.id.preview_save_btn).performClick();
+        waitUntil("the picture in the album", () -> texts(album.getView()).get(1).startsWith("1 photo · "));
+    }
+
     @Test
     public void createsFillsEditsAndDeletesAnAlbum() {
         MainActivity main = logIn("alex", "alex1234");
@@ -48,12 +58,7 @@ public class AlbumsTest extends ProfileSteps {
 
         tapItem(albums, 1);
         AlbumFragment album = waitFor(main, AlbumFragment.class);
-        click(main, R.id.menu_btn);
-        choose(1);
-        waitForDialog(DialogChoosePicSource.class).findViewById(R.id.from_camera).performClick();
-        takePhoto(main, png(400, 300));
-        waitForDialog(DialogPhotoPreview.class).findViewById(R.id.preview_save_btn).performClick();
-        waitUntil("the picture in the album", () -> texts(album.getView()).get(1).startsWith("1 photo · "));
+        addCameraPhoto(main, album);
         PicturesApi.Album stored = pictures().albums(user("alex")).get(0);
         assertEquals(stored.id, pictures().pictures(user("alex")).get(0).albumId);
 
@@ -84,12 +89,7 @@ public class AlbumsTest extends ProfileSteps {
         AlbumFragment album = waitFor(main, AlbumFragment.class);
         // While alex fills the album here, his other device adds one.
         pictures().addAlbum(user("alex"), "Winter 2024", false, false);
-        click(main, R.id.menu_btn);
-        choose(1);
-        waitForDialog(DialogChoosePicSource.class).findViewById(R.id.from_camera).performClick();
-        takePhoto(main, png(400, 300));
-        waitForDialog(DialogPhotoPreview.class).findViewById(R.id.preview_save_btn).performClick();
-        waitUntil("the picture in the album", () -> texts(album.getView()).get(1).startsWith("1 photo · "));
+        addCameraPhoto(main, album);
 
         main.onBackPressed();
         GridView after = albumsTab(waitForProfile(main));
